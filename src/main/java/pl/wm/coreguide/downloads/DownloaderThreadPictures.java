@@ -17,7 +17,7 @@ import pl.wm.coreguide.metadatainfo.MetadataInfo;
 import pl.wm.coreguide.other.Operations;
 
 public class DownloaderThreadPictures extends Thread {
-	private static final String start_url = "http://downloads.example/mobile-applications/";
+	static final String start_url = System.getProperty("pl.wm.downloads.url", "http://downloads.example/mobile-applications/");
 	private static final int DOWNLOAD_BUFFER_SIZE = 8 * 1024;
 
 	private String downloadUrl = "...";

@@ -1,0 +1,14 @@
+// Stand-in for ActiveAndroid (not served): start of a query, SELECT * FROM a model's table.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+
+    public Select() {
+    }
+
+    public From from(Class<? extends Model> table) {
+        return new From(table);
+    }
+}
