@@ -73,6 +73,7 @@ INSERT INTO Object (_id, id, name, description, longitude, latitude, contact, ad
   (27, 27, 'Pomnik Grunwaldzki', 'Pomnik upamiętniający bitwę pod Grunwaldem.', 20.18156, 53.23931, NULL, 'Plac Mickiewicza', 1, 'NULL', 62, 'Pomniki', 6, 'NULL', NULL, NULL, 62, NULL, 1, NULL, NULL), -- 0.60 km
   (28, 28, 'Park Miejski', 'Park z alejkami i fontanną.', 20.17896, 53.23046, NULL, 'ul. Parkowa', 1, 'http://127.0.0.1:8089/pictures/n/28.jpg', 63, 'Przyroda', 6, 'NULL', NULL, NULL, 63, NULL, 1, NULL, NULL), -- 0.40 km
   (29, 29, 'Dolina Działdówki', 'Przyrodnicza ścieżka wzdłuż rzeki.', 20.14051, 53.22539, NULL, NULL, 1, 'NULL', 63, 'Przyroda', 6, 'NULL', NULL, NULL, 63, NULL, 2, NULL, NULL), -- 2.80 km
+  (30, 30, 'Plaża nad Zalewem', 'Strzeżone kąpielisko i wypożyczalnia kajaków.', 20.1660, 53.2455, NULL, 'ul. Jeziorna', 1, 'NULL', 52, 'Place zabaw', 5, 'NULL', NULL, NULL, 52, NULL, 1, NULL, NULL), -- 1.60 km
   -- investment plots: polygons are "lat,lng" points joined by 'n', polygons joined by 'nn'
   (17, 17, 'Strefa Przemysłowa Północ', 'Teren inwestycyjny 12 ha, media przy działce.', 20.18, 53.254, '23 697 00 10', 'ul. Przemysłowa', 1, 'NULL',
    143, 'Tereny inwestycyjne', 3, NULL, 'inwestycje@dzialdowo.example', NULL, 143, NULL, 1,

@@ -149,7 +149,7 @@ public class FragmentObjects extends Fragment implements View.OnClickListener{
 	    // Toggles membership. Returns true whenever the object was not already saved, regardless
 	    // of addMyPoint's result; the caller stores this as its view_type.
 	    if(db_user.isInUserObjects(obiekt_opisywany)) {
-			Toast.makeText(getActivity(), "Usuni\u00c4\u2122to z ulubionych", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Usuni\u0119to z ulubionych", Toast.LENGTH_SHORT).show();
 			db_user.deleteMyPoint(obiekt_opisywany);
 		} else {
 			if(db_user.addMyPoint(obiekt_opisywany))

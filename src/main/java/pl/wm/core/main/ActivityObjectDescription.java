@@ -226,7 +226,7 @@ public class ActivityObjectDescription extends ActionBarActivity implements View
 	 */
 	private void addFavourites() {
 		if(czyJestWUlubionych(obiekt_opisywany)) {
-			Toast.makeText(getApplicationContext(), "Usuni\u00c4\u2122to z ulubionych",
+			Toast.makeText(getApplicationContext(), "Usuni\u0119to z ulubionych",
 					Toast.LENGTH_SHORT).show();
 			db_user.deleteMyPoint(obiekt_opisywany);
 			supportInvalidateOptionsMenu();

@@ -153,9 +153,8 @@ public class FragmentMap extends FragmentBaseMap implements
 
 			addPoints();
 			gotoMyHome(type);
-
-			map.setOnInfoWindowClickListener(this);
 		}
+		map.setOnInfoWindowClickListener(this);
 	}
 
 	@Override

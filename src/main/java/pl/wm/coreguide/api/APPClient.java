@@ -15,7 +15,7 @@ public class APPClient {
     /**
      * All three services share this base endpoint.
      */
-    private static final String API_URL = "https://apps.example";
+    private static final String API_URL = System.getProperty("pl.wm.api.url", "https://apps.example");
     public static final String WCTag = "GO";
 
     private static PushService PUSH_SERVICE;

@@ -114,7 +114,7 @@ public class DatabaseControlReadOnly {
             do {
                 if (temp_id_grupy < c.getInt(0)) {
                     temp_id_grupy = c.getInt(0);
-                    inf.add(new String[]{"0", image[temp_id_grupy < 4 ? temp_id_grupy - 1 : 0], describeImage[temp_id_grupy < 4 ? temp_id_grupy - 1 : 0]});
+                    inf.add(new String[]{"0", image[temp_id_grupy <= 4 ? temp_id_grupy - 1 : 0], describeImage[temp_id_grupy <= 4 ? temp_id_grupy - 1 : 0]});
                 }
                 inf.add(new String[]{"1", c.getString(1), c.getString(2), c.getString(3)});
             } while (c.moveToNext());
@@ -139,7 +139,7 @@ public class DatabaseControlReadOnly {
             do {
                 if (temp_id_grupy < c.getInt(0)) {
                     temp_id_grupy = c.getInt(0);
-                    inf.add(new String[]{"0", image[temp_id_grupy < 4 ? temp_id_grupy - 1 : 0], c.getString(4)});
+                    inf.add(new String[]{"0", image[temp_id_grupy <= 4 ? temp_id_grupy - 1 : 0], c.getString(4)});
                 }
                 inf.add(new String[]{"1", c.getString(1), c.getString(2), c.getString(3), c.getString(6)});
             } while (c.moveToNext());
@@ -260,10 +260,23 @@ public class DatabaseControlReadOnly {
             }
             c3.close();
         }
+        boolean is_trail = false;
+        if (in.equalsIgnoreCase("4") || in.equalsIgnoreCase("5")) {
+            Cursor c4 = database.rawQuery("SELECT id FROM Trail WHERE " + (in.equalsIgnoreCase("4") ? "type=3" : "type!=3"), null);
+            if (c4.moveToFirst()) {
+                licznik = licznik + 1;
+                is_trail = true;
+            }
+            c4.close();
+        }
 
         idiki = new Podkategoria[licznik];
 
         int i = 0;
+        if (is_trail) {
+            idiki[i] = new Podkategoria(Integer.toString(TRAIL_ID), context.getResources().getString(R.string.trails), in.equalsIgnoreCase("4") ? R.drawable.szlak : R.drawable.szlak_lad);
+            i = i + 1;
+        }
         if (is_lake) {
             idiki[i] = new Podkategoria(Integer.toString(LAKE_ID), context.getResources().getString(R.string.lakes), R.drawable.new_woda);
             i = i + 1;
@@ -1698,7 +1711,7 @@ public class DatabaseControlReadOnly {
         for (int i = 0; i < c2.getCount(); i++) {
             com.google.android.gms.maps.model.MarkerOptions mar = new com.google.android.gms.maps.model.MarkerOptions();
             mar.position(new LatLng(Operations.getDoubleFromString(c2.getString(3)),
-                    Operations.getDoubleFromString(c2.getString(2)))).title(context.getResources().getString(R.string.lake) + c2.getString(1)).icon(tempBool);
+                    Operations.getDoubleFromString(c2.getString(2)))).title(context.getResources().getString(R.string.lake) + " " + c2.getString(1)).icon(tempBool);
             temp.put(mar, (Integer.toString(c2.getInt(0))+"_2"));
             c2.moveToNext();
         }

@@ -66,7 +66,7 @@ public class FragmentSectionExpandable extends Fragment implements
 	 * -1 means no override. The background resource is only set when another value was passed in.
 	 */
 	int background = -1;
-	int row = R.layout.view_row_attraction_section;
+	int row = R.layout.view_row_attraction_object;
 	int section = R.layout.view_row_attraction_section;
 
 	/**

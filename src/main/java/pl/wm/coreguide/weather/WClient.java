@@ -15,7 +15,7 @@ import retrofit.converter.GsonConverter;
  * returns it.
  */
 public class WClient {
-	private static final String API_URL = "http://weather.example";
+	private static final String API_URL = System.getProperty("pl.wm.weather.url", "http://weather.example");
 
 	private static WService W_SERVICE;
 	public static final String WCTag = "WC";

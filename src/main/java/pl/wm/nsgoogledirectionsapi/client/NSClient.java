@@ -13,7 +13,7 @@ public class NSClient {
     /**
      * Base endpoint only. NSService supplies the directions path.
      */
-    private static final String API_URL = "https://maps.googleapis.com";
+    private static final String API_URL = System.getProperty("pl.wm.directions.url", "https://maps.googleapis.com");
 
     private NSClient() {
 

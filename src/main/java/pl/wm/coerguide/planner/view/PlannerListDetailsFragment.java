@@ -17,6 +17,7 @@ import pl.wm.coerguide.planner.model.CGPlanedTrailPoint;
 import pl.wm.coreguide.R;
 import pl.wm.coreguide.other.Operations;
 import pl.wm.coreguide.trail.ITrailInterface;
+import pl.wm.coreguide.trail.adapter.RecyclerItemClickListener;
 import pl.wm.coreguide.trail.model.CGTrailPointObject;
 
 /**

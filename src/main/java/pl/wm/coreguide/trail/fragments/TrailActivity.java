@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -62,6 +63,12 @@ public class TrailActivity extends ActionBarActivity implements ITrailInterface.
 		super.onRestoreInstanceState(savedInstanceState);
 		trailObject = (CGTrailObject) savedInstanceState.getParcelable("trailObject");
 
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_trail, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
