@@ -2001,6 +2001,7 @@ public class DatabaseControlReadOnly {
         lista.add(3, temp);
         lista.add(4, temp);
         lista.add(5, temp);
+        temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
 
         String WHERE1 = "", WHERE2 = "";
         if (current != null) {
@@ -2085,6 +2086,7 @@ public class DatabaseControlReadOnly {
         lista.add(3, temp);
         lista.add(4, temp);
         lista.add(5, temp);
+        temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
 
 
         if (community_id.equalsIgnoreCase("0")) {

@@ -102,7 +102,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
         setupDirection();
         // The target fragment must be set before onCreate. A null target casts without error and
         // leaves the interaction interface null.
-        this.onAttachFragment(getTargetFragment());
+        this.attachInteractionFragment(getTargetFragment());
     }
 
     @Override
@@ -398,7 +398,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
         return false;
     }
 
-    public void onAttachFragment(Fragment fragment) {
+    public void attachInteractionFragment(Fragment fragment) {
         // This makes sure that the target fragment has implemented
         // the callback interface. If not, it throws an exception
         try {

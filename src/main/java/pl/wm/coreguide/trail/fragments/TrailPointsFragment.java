@@ -45,7 +45,7 @@ public class TrailPointsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The target fragment must be set before onCreate. It supplies the interface handed to
         // every slide.
-        onAttachFragment(getTargetFragment());
+        attachInteractionFragment(getTargetFragment());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TrailPointsFragment extends Fragment {
         iTrailInteractionInterfaceMP = null;
     }
 
-    public void onAttachFragment(Fragment fragment) {
+    public void attachInteractionFragment(Fragment fragment) {
         // This makes sure that the target fragment has implemented
         // the callback interface. If not, it throws an exception
         try {
