@@ -1903,6 +1903,7 @@ public class DatabaseControlReadOnly {
         String[] days = new String[]{context.getResources().getString(R.string.sunday), context.getResources().getString(R.string.monday), context.getResources().getString(R.string.tuesday), context.getResources().getString(R.string.wednesday), context.getResources().getString(R.string.thursday), context.getResources().getString(R.string.friday), context.getResources().getString(R.string.saturday)};
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Europe/Warsaw"));
         SimpleDateFormat formatHeader = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
+        formatHeader.setTimeZone(cal.getTimeZone());
 
         Date temp = null;
         if (cursor.moveToFirst()) {
