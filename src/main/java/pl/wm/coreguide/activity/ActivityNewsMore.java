@@ -11,6 +11,7 @@ import android.widget.TextView;
 import pl.wm.coreguide.R;
 import pl.wm.coreguide.metadatainfo.MetadataInfo;
 import pl.wm.coreguide.widget.MyWebViewClient;
+import pl.wm.coreguide.stream.WMVideoStreamActivity;
 import pl.wm.coreguide.youtube.YouTubePlayerActivity;
 
 /**
@@ -114,7 +115,7 @@ public class ActivityNewsMore extends ActionBarActivity implements MyWebViewClie
 
     @Override
     public void onClikcedStreamUrl(String url) {
-
+        WMVideoStreamActivity.startWMVideoStreamActivity(this, url);
     }
 
 
