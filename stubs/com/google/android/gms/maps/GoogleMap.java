@@ -1,9 +1,14 @@
 // Stand-in for Google Play services (maps): keeps what the app hands it (markers, lines, areas,
-// camera, map type, my-location state); no real map is drawn. The set/get/perform members below
-// the app's own let a run drive it.
+// camera, map type, my-location state); no real map is drawn. While my location is on, the fixes of
+// the device's location manager become the map's location. The set/get/perform members below the
+// app's own let a run drive it.
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -49,8 +54,33 @@ public class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnMyLocationChangeListener myLocationChangeListener;
     private OnCameraChangeListener cameraChangeListener;
+    private LocationManager locationManager;
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            setMyLocation(location);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
 
     GoogleMap() {
+    }
+
+    /** Gives the map the device's location manager, once its fragment is attached. */
+    void attach(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        setMyLocationEnabled(myLocationEnabled);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -108,6 +138,15 @@ public class GoogleMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
+        if (locationManager == null) {
+            return;
+        }
+        locationManager.removeUpdates(locationListener);
+        if (enabled) {
+            for (String provider : locationManager.getProviders(true)) {
+                locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
+            }
+        }
     }
 
     public boolean isMyLocationEnabled() {

@@ -2,6 +2,7 @@
 // GoogleMap; no real map is drawn.
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -18,6 +19,12 @@ public class SupportMapFragment extends Fragment {
 
     public static SupportMapFragment newInstance() {
         return new SupportMapFragment();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        getMap().attach(context.getApplicationContext());
     }
 
     @Override
