@@ -20,13 +20,18 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     private GestureDetector mGestureDetector;
 
     public RecyclerItemClickListener(Context context, OnItemClickListener listener) {
-        mListener = listener;
-        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        this(context, listener, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 return true;
             }
         });
+    }
+
+    /** The gestures answer true on a single tap; they may report more (e.g. a long press) themselves. */
+    protected RecyclerItemClickListener(Context context, OnItemClickListener listener, GestureDetector.SimpleOnGestureListener gestures) {
+        mListener = listener;
+        mGestureDetector = new GestureDetector(context, gestures);
     }
 
     @Override
