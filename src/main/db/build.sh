@@ -8,8 +8,6 @@ here="$(cd "$(dirname "$0")" && pwd)"
 out="${1:?usage: build.sh <outdir> [databaseName]}"; name="${2:-dzialdowo}"
 mkdir -p "$out"; out="$(cd "$out" && pwd)"
 
-# sqlite3 may still be being installed by another process: wait up to 10 minutes.
-for _ in $(seq 600); do command -v sqlite3 >/dev/null && break; sleep 1; done
 command -v sqlite3 >/dev/null || { echo "build.sh: sqlite3 not found" >&2; exit 1; }
 
 # zip <archive> <files...>: flat entries, in the order given.

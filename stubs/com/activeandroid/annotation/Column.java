@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
 public @interface Column {
 
     enum ConflictAction {
-        ROLLBACK, ABORT, FAIL, IGNORE, REPLACE
+        FAIL, REPLACE
     }
 
     String name();

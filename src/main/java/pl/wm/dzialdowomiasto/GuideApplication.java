@@ -12,10 +12,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class GuideApplication extends Application {
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        ActiveAndroid.initialize(this);
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-    }
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ActiveAndroid.initialize(this);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
 }

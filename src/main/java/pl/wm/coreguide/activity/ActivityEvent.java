@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import de.quist.app.errorreporter.ExceptionReporter;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ public class ActivityEvent extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ExceptionReporter.register(this);
 		setContentView(R.layout.activity_event);
 		eventId = getIntent().getStringExtra("id");
 

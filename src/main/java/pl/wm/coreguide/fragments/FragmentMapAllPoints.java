@@ -351,9 +351,9 @@ public class FragmentMapAllPoints extends FragmentBaseMap implements GoogleMap.O
         for (HashMap<MarkerOptions,String> elementy : mapa) {
             if (elementy.size()>0) 
                j++;
-                // With a location or a community id set (the id map builds no filter), every category
-                // is drawn. get(j) is reached only for a non-empty category, so j is at least 0 there.
-                if (location != null || comId != null || (elementy.size()>0 && l_dialog_list_late.get(j)[0].equalsIgnoreCase("1"))){
+                // With a location set, or no filter list built yet, every category is drawn. get(j) is
+                // reached only for a non-empty category, so j is at least 0 there.
+                if (location != null || l_dialog_list_late == null || (elementy.size()>0 && l_dialog_list_late.get(j)[0].equalsIgnoreCase("1"))){
                     myVeryOwnIterator = elementy.keySet().iterator();
                             while(myVeryOwnIterator.hasNext()) {
                                 MarkerOptions mo = myVeryOwnIterator.next();
@@ -376,7 +376,7 @@ public class FragmentMapAllPoints extends FragmentBaseMap implements GoogleMap.O
         for (HashMap<MarkerOptions,String> elementy : mapa) {
             if (elementy.size()>0) 
                 j++;
-                if (location != null || comId != null || (elementy.size()>0 && l_dialog_list_late.get(j)[0].equalsIgnoreCase("1"))){
+                if (location != null || l_dialog_list_late == null || (elementy.size()>0 && l_dialog_list_late.get(j)[0].equalsIgnoreCase("1"))){
                     myVeryOwnIterator = elementy.keySet().iterator();
                     while(myVeryOwnIterator.hasNext()) {
                         MarkerOptions mo = myVeryOwnIterator.next();

@@ -58,7 +58,7 @@ public class WClient {
 	}
 
 	private static void setConverter(RestAdapter.Builder builder) {
-		// Dates in responses are parsed with this pattern, which uses a 12-hour hour field.
+		// Dates in responses are parsed with this pattern, with a 24-hour hour field.
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 		builder.setConverter(new GsonConverter(gson));

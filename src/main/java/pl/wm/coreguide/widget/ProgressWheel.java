@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ProgressWheel extends com.pnikosis.materialishprogress.ProgressWheel {
 
-    public ProgressWheel(Context context) {
-        super(context);
-    }
+	public ProgressWheel(Context context) {
+		super(context);
+	}
 }

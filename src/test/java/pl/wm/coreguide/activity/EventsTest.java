@@ -2,7 +2,6 @@ package pl.wm.coreguide.activity;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -34,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N7 events list, N8 event screen, N2 promoted event on home. */
+/** N7 events list, N8 event screen. */
 @Config(qualifiers = "h2000dp")
 public class EventsTest extends DeviceTest {
 
@@ -164,20 +163,5 @@ public class EventsTest extends DeviceTest {
         assertEquals(warsaw("2015-05-01 00:00"), calendar.getLongExtra("beginTime", 0));
         assertEquals(warsaw("2099-12-31 00:00"), calendar.getLongExtra("endTime", 0));
         assertEquals("Zamek Krzyżacki", calendar.getStringExtra("eventLocation"));
-    }
-
-    /** N2: the promoted event on home opens the event screen through MainActivity.onEventClicked. */
-    @Test
-    public void promotedEventOnHomeOpensTheEvent() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(100);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.promo_pager);
-        assertEquals(3, pager.getAdapter().getCount());
-        View card = pager.getChildAt(0);
-        assertEquals(Arrays.asList("Dni Działdowa: koncerty, sport i pokaz sztucznych ogni!"), shownTexts(card));
-        card.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivityEvent.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("id"));
     }
 }

@@ -14,11 +14,6 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
     }
 
-    /** The drawable resource id, or 0 when made from a Bitmap. */
-    public int getResourceId() {
-        return resourceId;
-    }
-
     /** The Bitmap, or null when made from a resource id. */
     public Bitmap getBitmap() {
         return bitmap;
