@@ -1,16 +1,14 @@
-// Stand-in for Google Play services (maps model): an icon as given, a drawable resource id or a
-// Bitmap; nothing is decoded.
+// Stand-in for Google Play services (maps model): an icon as given, a Bitmap or (for a drawable
+// resource id) nothing; nothing is decoded.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private final int resourceId;
     private final Bitmap bitmap;
 
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
-        this.resourceId = resourceId;
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
