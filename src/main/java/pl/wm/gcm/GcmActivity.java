@@ -89,7 +89,9 @@ public class GcmActivity extends CGMainActivity {
 
 			@Override
 			protected void onPostExecute(Object result) {
-				registerOnRemote(regid, "1");
+				// Without an id from GCM nothing is sent; the next start tries again.
+				if (regid.length() != 0)
+					registerOnRemote(regid, "1");
 			}
 		}.execute(null, null, null);
 	}

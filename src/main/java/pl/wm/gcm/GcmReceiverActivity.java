@@ -100,6 +100,9 @@ public class GcmReceiverActivity extends ActionBarActivity {
 
 					@Override
 					public void failure(RetrofitError error) {
+						// A reply to a destroyed screen is dropped; a recreated one asks again.
+						if (getSupportFragmentManager().isDestroyed())
+							return;
 						HelperDialog.showWithButtons(
 								GcmReceiverActivity.this, 
 								getResources().getString(R.string.app_name),
@@ -117,6 +120,8 @@ public class GcmReceiverActivity extends ActionBarActivity {
 
 					@Override
 					public void success(CGNews model, Response arg1) {
+						if (getSupportFragmentManager().isDestroyed())
+							return;
 						HelperDialog.hide();
 						CGNews.saveWithTX(new ArrayList<CGNews>(Arrays.asList(model)), MetadataInfo.appID(GcmReceiverActivity.this));
 						attachNewsFragment(model);
@@ -133,6 +138,9 @@ public class GcmReceiverActivity extends ActionBarActivity {
 
 					@Override
 					public void failure(RetrofitError error) {
+						// A reply to a destroyed screen is dropped; a recreated one asks again.
+						if (getSupportFragmentManager().isDestroyed())
+							return;
 						HelperDialog.showWithButtons(
 								GcmReceiverActivity.this, 
 								getResources().getString(R.string.app_name),
@@ -149,6 +157,8 @@ public class GcmReceiverActivity extends ActionBarActivity {
 
 					@Override
 					public void success(EventModel model, Response arg1) {
+						if (getSupportFragmentManager().isDestroyed())
+							return;
 						HelperDialog.hide();
 						model.save(GcmReceiverActivity.this);
 						attachEventFragment(model.id);
@@ -166,15 +176,17 @@ public class GcmReceiverActivity extends ActionBarActivity {
 
 	private void attachEventFragment(String eventId) {
 		FragmentNoProgram fragment = new FragmentNoProgram(eventId);
+		// The reply may come after the state was saved (screen left); the page is shown on return.
 		getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, fragment).commit();
+				.replace(android.R.id.content, fragment).commitAllowingStateLoss();
 	}
 	
 	private void attachNewsFragment(CGNews news) {
 		FragmentNewsMore fragment = new FragmentNewsMore(news.getTitle(),
 				CGDateUtils.getDateFromTimestamp(news.getAddDate()), news.getDescription());
+		// The reply may come after the state was saved (screen left); the page is shown on return.
 		getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, fragment).commit();
+				.replace(android.R.id.content, fragment).commitAllowingStateLoss();
 	}
 	
 	public void startWWW(View v) {

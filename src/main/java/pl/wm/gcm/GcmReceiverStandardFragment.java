@@ -56,7 +56,8 @@ public class GcmReceiverStandardFragment extends Fragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadDataWithBaseURL(null, gcmMessage.message, "text/html",  "UTF-8", null);
 		
-		String[] url_split = gcmMessage.url.split("/");
+		// A message without a url has no link button.
+		String[] url_split = gcmMessage.url == null ? new String[0] : gcmMessage.url.split("/");
 		if (url_split.length >= 3) {
 			String url_link = url_split[2];
 			article_www.setText(getString(R.string.zobacz_wiecej_na) + " "

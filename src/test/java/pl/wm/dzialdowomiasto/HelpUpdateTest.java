@@ -140,7 +140,7 @@ public class HelpUpdateTest extends BackendTest {
         waitFor(() -> again.getText().toString().equals("Nowa wersja bazy danych"));
         again.performClick();
         waitFor(() -> "Pobieranie zakończone".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(picture::exists);
+        assertTrue(picture.exists());
         List<String> titles = dialogTitles();
         assertTrue(titles.toString(), titles.indexOf("Pobieranie bazy danych") >= 0
                 && titles.indexOf("Pobieranie zdjęć") > titles.indexOf("Pobieranie bazy danych"));

@@ -140,6 +140,28 @@ public class PushTest extends BackendTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://www.dzialdowo.pl/komunikaty"), browser.getData());
+
+        // a message without a url: no link button
+        GcmReceiverActivity noUrl = open(push("6", null, null, "Zmiana rozkładu jazdy"));
+        idleFor(100);
+        assertEquals(Arrays.asList("Zmiana rozkładu jazdy", "16.05.2037 10:00"), shownTexts(content(noUrl).getView()));
+    }
+
+    /** P2: a news that comes after the screen was left shows on the return; one that comes after it was destroyed is dropped. */
+    @Test
+    public void aNewsAfterTheScreenWasLeftShowsOnTheReturn() throws Exception {
+        serve(true);
+        Intent intent = notified(push("1", "news", "102", "Film: Działdowo z lotu ptaka"));
+        ActivityController<GcmReceiverActivity> left = Robolectric.buildActivity(GcmReceiverActivity.class, intent)
+                .create().start().resume();
+        left.pause().saveInstanceState(new Bundle()).stop();
+        idleFor(1000);
+        left.start().resume();
+        assertTrue(content(left.get()) instanceof FragmentNewsMore);
+
+        Robolectric.buildActivity(GcmReceiverActivity.class, intent).create().start().resume()
+                .pause().saveInstanceState(new Bundle()).stop().destroy();
+        idleFor(1000);
     }
 
     @Test

@@ -316,8 +316,8 @@ public class FragmentMap extends FragmentBaseMap implements
 						public void onClick(View v) {
 							for (int i = 0; i < update.length; i++) {
 								update[i].status = update_late[i].status;
-								alert.dismiss();
 							}
+							alert.dismiss();
 						}
 					});
 				}
@@ -388,10 +388,11 @@ public class FragmentMap extends FragmentBaseMap implements
 
 			if (is_any_point) {
 				LatLngBounds bounds = builder.build();
-				// A latitude span under 0.0001° (about 11 m) is treated as one point and centred
-				// at zoom 15 rather than fitting a near-zero box.
+				// A latitude and longitude span under 0.0001° (about 11 m) is treated as one point
+				// and centred at zoom 15 rather than fitting a near-zero box.
 				if (Math.abs(
-						(bounds.northeast.latitude - bounds.southwest.latitude)) < 0.0001)
+						(bounds.northeast.latitude - bounds.southwest.latitude)) < 0.0001
+						&& Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) < 0.0001)
 					cu = CameraUpdateFactory
 							.newLatLngZoom(
 									new LatLng(

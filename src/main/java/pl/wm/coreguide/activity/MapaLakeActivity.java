@@ -126,10 +126,9 @@ public class MapaLakeActivity extends ActionBarActivity implements
             // This lake marker is not put into markery, so clicking its info window sends a null
             // id.
             myMap.addMarker(mo);
+            // Must run after position is set, because it centres on it and fills markery.
+            goToMyHome();
         }
-
-        // Must run after position is set, because it centres on it and fills markery.
-        goToMyHome();
     }
 
 
@@ -153,7 +152,8 @@ public class MapaLakeActivity extends ActionBarActivity implements
         // The map is set up on the first resume, not in onCreate, and only once per instance.
         if (myMap == null)
             initActivity();
-        myMap.setMyLocationEnabled(true);
+        if (myMap != null)
+            myMap.setMyLocationEnabled(true);
 
     }
 

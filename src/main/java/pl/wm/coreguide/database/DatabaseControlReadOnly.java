@@ -888,7 +888,7 @@ public class DatabaseControlReadOnly {
         if (_5 && t_e) {
             Cursor c3 = database.rawQuery("SELECT name, coordinates, id, coordinates_longitude, coordinates_latitude FROM Trail WHERE type!=3", null);
             if (c3.moveToFirst()) {
-                lista2.add(new SectionItem("Szlaki", R.drawable.szlak));
+                lista2.add(new SectionItem("Szlaki", R.drawable.szlak_lad));
                 listaSort = new ArrayList<Obiekt>();
                 do {
                     listaSort.add(new Obiekt(c3.getString(0), Operations.getDistance(c3.getString(4), c3.getString(3), current), c3.getInt(2), 4, 3));
@@ -906,7 +906,7 @@ public class DatabaseControlReadOnly {
         if (_4 && t_e) {
             Cursor c3 = database.rawQuery("SELECT name, coordinates, id, coordinates_longitude, coordinates_latitude FROM Trail WHERE type=3", null);
             if (c3.moveToFirst()) {
-                lista2.add(new SectionItem("Szlaki", R.drawable.szlak_lad));
+                lista2.add(new SectionItem("Szlaki", R.drawable.szlak));
                 listaSort = new ArrayList<Obiekt>();
                 do {
                     listaSort.add(new Obiekt(c3.getString(0), Operations.getDistance(c3.getString(4), c3.getString(3), current), c3.getInt(2), 4, 3));
@@ -1502,6 +1502,7 @@ public class DatabaseControlReadOnly {
         if (c.moveToFirst()) {
             version = Integer.toString(c.getInt(0));
         }
+        c.close();
         close();
         return version;
     }
@@ -2061,9 +2062,17 @@ public class DatabaseControlReadOnly {
 
 
             } while (c.moveToNext());
+            // lakes join the group of category 4 also when it is the last group
+            if(category==4){
+                temp.putAll(temp2);
+            }
             lista.set(category - 1, temp);
 
 
+        }
+        // with no objects of category 4, the lakes alone make its group
+        if (lista.get(3).isEmpty()) {
+            lista.set(3, temp2);
         }
 
         c.close();

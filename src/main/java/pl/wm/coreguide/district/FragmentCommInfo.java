@@ -56,7 +56,7 @@ public class FragmentCommInfo extends FragmentBaseWeb {
 				
 				webView.setWebViewClient(myWebViewClient);
 				webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-				webView.loadData(text, "text/html; charset=UTF-8", null);
+				webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 		}
         textView.setText(city[1]);     
         // The image resource is looked up by name, e.g. id "12" gives "comm_12".

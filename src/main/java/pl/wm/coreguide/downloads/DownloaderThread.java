@@ -106,7 +106,9 @@ public class DownloaderThread extends Thread {
 					activityHandler.sendMessage(msg);
 				}
 			} else {
-				msg = Message.obtain(activityHandler, DownloadHandler.MESSAGE_DOWNLOAD_COMPLETE);
+				// Without a content length nothing is downloaded: that is a failure, not a completion.
+				msg = Message.obtain(activityHandler, DownloadHandler.MESSAGE_ENCOUNTERED_ERROR, 0, 0,
+						context.getResources().getString(R.string.error_db_download_fail));
 				activityHandler.sendMessage(msg);
 			}
 

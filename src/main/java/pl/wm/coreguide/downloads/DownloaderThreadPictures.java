@@ -95,15 +95,17 @@ public class DownloaderThreadPictures extends Thread {
 					//---the download was canceled, so let's delete the partially downloaded file---
 					outFile.delete();
 				} else {
-					//---send a message to indicate the file has been completely downloaded---
-					msg = Message.obtain(activityHandler, DownloadHandler.MESSAGE_DOWNLOAD_COMPLETE);
-					activityHandler.sendMessage(msg);
-
 					// UNPACK FILE
 					Operations.unpackZip("data/data/"+context.getPackageName() + "/temp"+ MetadataInfo.appID(context) + "/", "pic" + MetadataInfo.databaseName(context) + ".zip");
+
+					//---send a message to indicate the file has been completely downloaded and unpacked---
+					msg = Message.obtain(activityHandler, DownloadHandler.MESSAGE_DOWNLOAD_COMPLETE);
+					activityHandler.sendMessage(msg);
 				}
 			} else {
-				msg = Message.obtain(activityHandler, DownloadHandler.MESSAGE_DOWNLOAD_COMPLETE);
+				// Without a content length nothing is downloaded: that is a failure, not a completion.
+				msg = Message.obtain(activityHandler, DownloadHandler.MESSAGE_ENCOUNTERED_ERROR, 0, 0,
+						context.getResources().getString(R.string.error_db_download_fail));
 				activityHandler.sendMessage(msg);
 			} //<-- END IF
 

@@ -211,7 +211,7 @@ public class CGEventObject implements Parcelable{
 		String date = date_from.equalsIgnoreCase(date_to) ? "<h4>"+date_from+"</h4>" : "<h4>od "+date_from+" do "+date_to+"</h4>";
 		
 		if(description.startsWith("<!")) {
-			html = html.replace("<body>", "<body><h4>" + date + "</h4>");
+			html = html.replace("<body>", "<body>" + date);
 			html = html.replace("<body>", "<body><h5>" + getPlaceName() + "</h5>");
 			html = html.replace("<body>", "<body><h2>" + name + "</h2>");
 			html = html.replace("</body>", "<img src=\""+photo_path+"\" style=\"max-width:100%; height:auto\"></body>");

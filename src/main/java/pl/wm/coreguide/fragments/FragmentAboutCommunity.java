@@ -64,7 +64,7 @@ public class FragmentAboutCommunity extends FragmentBaseWeb {
 
 		webView.setWebViewClient(myWebViewClient);
 		if (mHtml != null) {
-			webView.loadData(mHtml, "text/html; charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, mHtml, "text/html", "UTF-8", null);
 			webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		}
 		return view;

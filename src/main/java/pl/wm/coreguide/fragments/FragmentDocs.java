@@ -61,6 +61,10 @@ public class FragmentDocs extends FragmentBaseWeb {
 	public void update(int id) {
     	// With no activity, doc stays null and the placeholder text is loaded instead.
     	String[][] doc = null;
+    	// Kept as the page's argument, so a recreated view shows this page.
+    	if(getArguments() != null) {
+    		getArguments().putInt(DOCS_PAGE, id);
+    	}
     	if(getActivity() != null) {
     		doc = new DatabaseControlReadOnly(getActivity()).getDocument(id);
     	}

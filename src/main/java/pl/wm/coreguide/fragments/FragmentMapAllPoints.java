@@ -182,7 +182,7 @@ public class FragmentMapAllPoints extends FragmentBaseMap implements GoogleMap.O
         private LayoutInflater inflater;
         List<String[]> objects;
         /**
-         * Icons are picked by row position, in the order of the six categories above.
+         * Icons of the six categories above, in their order; a row takes its category's icon.
          */
         int [] markers = new int []{R.drawable.new_nocleg, R.drawable.new_gastro, R.drawable.new_handel, R.drawable.nad_woda, R.drawable.new_lad, R.drawable.new_ciekawe};
         class ViewHolder {           
@@ -208,7 +208,13 @@ public class FragmentMapAllPoints extends FragmentBaseMap implements GoogleMap.O
                 holder = (ViewHolder) convertView.getTag();
             }           
             holder.title.setText(objects.get(position)[1]);
-            holder.icon.setImageResource(markers[position]);
+            // Rows skip empty categories, so the row's category is the position-th non-empty one.
+            int category = -1;
+            for (int row = -1; row < position; ) {
+                if (mapa.get(++category).size() > 0)
+                    row++;
+            }
+            holder.icon.setImageResource(markers[category]);
             holder.check.setChecked(objects.get(position)[0].equalsIgnoreCase("1"));
             // Captured so the click listener updates the checkbox of this same row.
             final ViewHolder rowHolder = holder;
@@ -388,9 +394,10 @@ public class FragmentMapAllPoints extends FragmentBaseMap implements GoogleMap.O
         CameraUpdate cu = null;
         if (builderIncludePoints) {
             LatLngBounds bounds = builder.build();
-            // A latitude span under 0.0001 degrees (about 11 m) is treated as a single spot. The
-            // camera centres on it at zoom 15 instead of fitting bounds.
-            if (Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) < 0.0001) {
+            // A latitude and longitude span under 0.0001 degrees (about 11 m) is treated as a
+            // single spot. The camera centres on it at zoom 15 instead of fitting bounds.
+            if (Math.abs(bounds.northeast.latitude - bounds.southwest.latitude) < 0.0001
+                    && Math.abs(bounds.northeast.longitude - bounds.southwest.longitude) < 0.0001) {
                 cu = CameraUpdateFactory.newLatLngZoom(new LatLng((bounds.northeast.latitude + bounds.southwest.latitude)/2, (bounds.northeast.longitude + bounds.southwest.longitude)/2), 15.0F);
             } else {
                // The sized form of newLatLngBounds works before the map has been laid out. It fits

@@ -176,6 +176,7 @@ public class FragmentMapCurrentPoints extends FragmentBaseMap implements GoogleM
     private void reloadPoints(Location location) {
         // clear also removes the community outline, so it is added again after the points.
         map.clear();
+        markery.clear();
         DatabaseControlReadOnly db = new DatabaseControlReadOnly(getActivity());
         mapa = db.getAllObjectForCurrentMap(location);
         addPoints(mapa);

@@ -110,6 +110,11 @@ public class FragmentNews extends ListFragment {
                 new Callback<List<CGNews>>() {
                     @Override
                     public void success(List<CGNews> list, Response response) {
+                        // The reply can arrive after the fragment has been removed; it is then
+                        // dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // A null or empty reply keeps the current list. Otherwise the received
                         // items are saved and the full list is reread from storage rather than
                         // appended.
@@ -118,11 +123,7 @@ public class FragmentNews extends ListFragment {
                             news = CGNews.getAll(MetadataInfo.appID(getActivity()));
 
                             adapter = new PunktyListAdapter(getActivity(), news, row);
-                            // The reply can arrive after the fragment has been removed, so the
-                            // adapter is only attached while it is added.
-                            if (isAdded()) {
-                                setListAdapter(adapter);
-                            }
+                            setListAdapter(adapter);
                         }
                         if (news.size() > 0) {
                             infoDownload.setVisibility(View.GONE);
@@ -135,8 +136,9 @@ public class FragmentNews extends ListFragment {
                     @Override
                     public void failure(RetrofitError error) {
                         // infoDownload is null if no view was created. The error shows only when
-                        // there is nothing to display; items already listed stay.
-                        if (infoDownload != null && news.size() == 0) {
+                        // there is nothing to display, and only while the fragment is added; items
+                        // already listed stay.
+                        if (isAdded() && infoDownload != null && news.size() == 0) {
                             infoDownload.setVisibility(View.VISIBLE);
                             infoDownload.setText(
                                     getResources().getString(R.string.error_no_news));

@@ -297,8 +297,8 @@ public class FragmentSectionExpandable extends Fragment implements
 							// since the last accept.
 							for (int i = 0; i < update.length; i++) {
 								update[i].status = update_late[i].status;
-								alert.dismiss();
 							}
+							alert.dismiss();
 						}
 					});
 				}
@@ -338,12 +338,13 @@ public class FragmentSectionExpandable extends Fragment implements
 					section, row);
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
-			doWithList(status);
 
 			update = ManagerPunktow.getIdiki();
 			update_late = ManagerPunktow.getIdikiOld();
 			adapterDialog = new AdapterForDialog(getActivity(),
 					R.layout.list, update);
+			// After update is replaced, so the groups are restored against the new selection.
+			doWithList(status);
 			ManagerPunktow.new_map = false;
 		}
 		super.onResume();

@@ -217,8 +217,8 @@ public class FragmentSectionList extends ListFragment {
 							// Reverts unaccepted edits from update_late.
 							for (int i = 0; i < update.length; i++) {
 								update[i].status = update_late[i].status;
-								alert.dismiss();
 							}
+							alert.dismiss();
 						}
 					});
 				}

@@ -136,6 +136,10 @@ public abstract class AbstractArticlesGridFragment extends Fragment implements A
         APPClient.getNewsService().newsFromRemote(md5Hex, lastUpdate, appId, new Callback<List<CGNews>>() {
             @Override
             public void success(List<CGNews> news, Response response) {
+                // A reply after the fragment has been removed is dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // An empty or null response keeps the cached list untouched.
                 if (news!=null && news.size()!=0) {
@@ -150,10 +154,11 @@ public abstract class AbstractArticlesGridFragment extends Fragment implements A
 
             @Override
             public void failure(RetrofitError error) {
-                // The text stays hidden when cached news is already showing.
-                if (infoDownload!=null && newsList.size()==0) {
-                    infoDownload.setVisibility(View.VISIBLE);
+                if (!isAdded()) {
+                    return;
                 }
+                // The error text shows when there is no cached news to show.
+                showErrorMessageIfNeed();
                 progressWheel().stopSpinning();
             }
         });

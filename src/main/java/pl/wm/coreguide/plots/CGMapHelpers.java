@@ -26,7 +26,7 @@ public class CGMapHelpers {
     public static List<PolygonOptions> polygonsFromString(String values, String color) {
         List<PolygonOptions> polygons = new ArrayList<>();
         String trimingCoordinates = values == null ? null : values.trim();
-        if (!isValidCoordinates(values))
+        if (!isValidCoordinates(trimingCoordinates))
             return polygons;
         // Example: "1,2n3,4nn5,6n7,8" gives two polygons, "1,2n3,4" and "5,6n7,8", each with two
         // points.

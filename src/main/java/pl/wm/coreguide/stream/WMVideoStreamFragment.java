@@ -74,11 +74,12 @@ public class WMVideoStreamFragment extends Fragment implements SurfaceHolder.Cal
 
         try {
             mediaPlayer.setDataSource(url);
+            // Prepares in the background; onPrepared is called when ready. Without a data source
+            // the player is not prepared.
+            mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
         }
-        // Prepares in the background; onPrepared is called when ready.
-        mediaPlayer.prepareAsync();
     }
 
     public void onResume() {
@@ -98,6 +99,17 @@ public class WMVideoStreamFragment extends Fragment implements SurfaceHolder.Cal
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
+    }
+
+    /**
+     * The player belongs to the view: it is released with it, and a new view makes a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+        prepared = false;
+        created = false;
     }
 
     private void start() {
@@ -130,8 +142,9 @@ public class WMVideoStreamFragment extends Fragment implements SurfaceHolder.Cal
         videoWidth = mp.getVideoWidth();
         resizeView();
         // The flag is set after resizing, and start here covers a surface that already exists.
+        // A paused screen starts playing in onResume.
         prepared = true;
-        if (created) {
+        if (created && isResumed()) {
             start();
         }
     }

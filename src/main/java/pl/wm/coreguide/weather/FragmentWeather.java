@@ -106,9 +106,9 @@ public class FragmentWeather extends ListFragment {
 							@Override
 							public void failure(RetrofitError error) {
 								HelperDialog.hide();
-								// The error dialog appears only when the list is empty. With
-								// cached data, a failure is silent.
-								if (adapterWeather.getCount() == 0) {
+								// The error dialog appears only when the list is empty and the
+								// fragment still added. With cached data, a failure is silent.
+								if (adapterWeather.getCount() == 0 && isAdded()) {
 									HelperDialog
 											.showWithButtons(
 													getActivity(),

@@ -29,10 +29,11 @@ public class HelperWeather {
 
 	public static String getStringDate(Date date, Context c) {
 		Calendar cal = GregorianCalendar.getInstance();
-		// Truncating to whole days gives midnight UTC of the current day, in milliseconds.
-		long today = (System.currentTimeMillis()) / ONE_DAY;
-		today = today * ONE_DAY;
 		int nowDay = cal.get(Calendar.DAY_OF_MONTH);
+		// Local midnight of the current day, in milliseconds, like the forecast date below.
+		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), nowDay, 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		long today = cal.getTimeInMillis();
 		String output;
 		cal.setTime(date);
 		// The forecast date is reset to local midnight before the day comparisons.

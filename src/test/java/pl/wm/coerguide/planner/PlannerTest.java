@@ -2,6 +2,7 @@ package pl.wm.coerguide.planner;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,8 +43,11 @@ import pl.wm.coerguide.planner.view.PlannerListFragment;
 import pl.wm.coreguide.R;
 import pl.wm.coreguide.database.DatabaseControlReadOnly;
 import pl.wm.coreguide.main.OpisObiektu;
+import pl.wm.coreguide.trail.ITrailInterface;
 import pl.wm.coreguide.trail.fragments.TrailActivity;
+import pl.wm.coreguide.trail.fragments.TrailSlideFragment;
 import pl.wm.coreguide.trail.model.CGTrailPointObject;
+import pl.wm.coreguide.widget.dragtoplayout.DragTopLayout;
 import pl.wm.dzialdowomiasto.BackendTest;
 
 import static org.junit.Assert.assertEquals;
@@ -239,6 +244,44 @@ public class PlannerTest extends BackendTest {
         assertEquals("Spacer", ((TextView) description.findViewById(R.id.title)).getText().toString());
         assertEquals("1. Agroturystyka Kisiny\n2. Pomnik Grunwaldzki\n3. Ratusz\n4. Park Miejski\n5. Market Pod Wieżą",
                 ((TextView) description.findViewById(R.id.pointsDescription)).getText().toString());
+    }
+
+    /** D5: a tap on a point's slide, or Back while the map is closed, is told once. */
+    @Test
+    public void aSlideTellsATapOrBackOnce() throws Exception {
+        serve(true);
+        // as on a device after a tap: only views focusable in touch mode, such as the slide, take the focus
+        new Instrumentation().setInTouchMode(true);
+        TrailActivity trail = openTrail(new Intent().putExtra("trailObject", plan(24, 23).prepareForTrailView()));
+        ViewPager pages = (ViewPager) trail.getSupportFragmentManager().findFragmentByTag("trail_points_fragment").getView()
+                .findViewById(R.id.pager);
+        TrailSlideFragment slide = (TrailSlideFragment) ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0);
+        int[] clicks = {0};
+        slide.setInterface(new ITrailInterface.ITrailInteractionInterfaceMP() {
+            public void onMarkerPointClicked(int imageResource) {
+            }
+
+            public void onTouchModeChange(boolean state) {
+            }
+
+            public DragTopLayout.PanelState panelState() {
+                return DragTopLayout.PanelState.COLLAPSED;
+            }
+
+            public void onClickView() {
+                clicks[0]++;
+            }
+
+            public void onSlidePointSelected(int selectedPointId) {
+            }
+        });
+        slide.getView().findViewById(R.id.layout_slide).performClick();
+        assertEquals(1, clicks[0]);
+        View root = slide.getView();
+        root.requestFocus();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, clicks[0]);
     }
 
     /** D7: action_map shows the trail's points; the trash of one deletes it, and the reopened trail is without it. */

@@ -63,7 +63,8 @@ public class TownPagesTest extends DeviceTest {
         drawer(10);
         View view = ((FragmentAboutCommunity) shown()).getView();
         assertNotNull(((ImageView) view.findViewById(R.id.object_desc_obrazek)).getDrawable());
-        String html = web(view, R.id.webView1).getLastLoadData().data;
+        // loaded as plain text, not URL-encoded, so "%" and "#" in it stay
+        String html = web(view, R.id.webView1).getLastLoadDataWithBaseURL().data;
         int table = html.indexOf("<table><tr><td>Województwo</td><td id=\"dane\">warmińsko-mazurskie</td></tr>");
         int description = html.indexOf("<h3>Działdowo</h3><p>Miasto nad rzeką");
         assertTrue(table >= 0 && html.indexOf("<td>Kod pocztowy</td><td id=\"dane\">13-200</td></tr></table>") > table);
@@ -86,11 +87,18 @@ public class TownPagesTest extends DeviceTest {
         assertEquals(activity.getString(R.string.example_text), web(docs.getView(), R.id.webView).getLastLoadDataWithBaseURL().data);
     }
 
-    /** N29, N30: drawer 14 lists the people by priority without group headers; a tap shows the chosen person. */
+    /**
+     * N29, N30: drawer 14 lists the people by priority without group headers, also in a view made again (as on a
+     * return from the back stack); a tap shows the chosen person.
+     */
     @Test
     public void peopleByPriorityAndTapShowsThePerson() {
         start();
         drawer(14);
+        Fragment people = shown();
+        activity.getSupportFragmentManager().beginTransaction().detach(people).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(people).commitNow();
+        idleFor(100);
         RecyclerView list = (RecyclerView) shown().getView().findViewById(R.id.my_recycler_view);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Burmistrz Miasta", "Jan Kowalski", "Burmistrz Działdowa.\nDyżur: poniedziałek 10:00-15:00.",

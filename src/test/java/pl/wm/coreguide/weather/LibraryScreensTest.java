@@ -2,6 +2,7 @@ package pl.wm.coreguide.weather;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import pl.wm.coreguide.R;
@@ -169,6 +171,25 @@ public class LibraryScreensTest extends BackendTest {
         assertFalse(latest != null && latest.isShowing());
     }
 
+    /** D3: a forecast for tomorrow is labelled so, also in a time zone other than UTC. */
+    @Test
+    public void tomorrowsForecastIsLabelledTomorrow() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            tomorrow.set(Calendar.HOUR_OF_DAY, 14);
+            tomorrow.set(Calendar.MINUTE, 0);
+            tomorrow.set(Calendar.SECOND, 0);
+            tomorrow.set(Calendar.MILLISECOND, 0);
+            String label = HelperWeather.getStringDate(tomorrow.getTime(), app);
+            assertTrue(label, label.startsWith(app.getString(R.string.tommorrow) + " "));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** D3: with nothing stored and the service failing, the error dialog shows and its button tells the delegate. */
     @Test
     public void weatherFailureShowsTheErrorDialogAndTellsTheDelegate() {
@@ -181,6 +202,26 @@ public class LibraryScreensTest extends BackendTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(50);
         assertEquals(1, host.positiveClicks);
+    }
+
+    /** D3, D8: a reply that comes after the screen was closed is dropped, with no error shown and no crash. */
+    @Test
+    public void aReplyAfterTheScreenIsClosedIsDropped() throws Exception {
+        stopServing();
+        closeBeforeTheReply(FragmentWeather.newInstance(R.layout.weather_fragment, R.layout.w_weather_day));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        serve(true);
+        closeBeforeTheReply(FragmentNews.newInstance(-1, -1, false));
+    }
+
+    /** The screen is made, then closed before the main thread takes the server's reply. */
+    private static void closeBeforeTheReply(Fragment screen) {
+        Host.screen = screen;
+        WeatherHost host = Robolectric.buildActivity(WeatherHost.class).create().start().get();
+        host.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        idleFor(1000);
     }
 
     /** D8: the news from the backend, newest first; a row expands and collapses; read-more hands the host its item. */
@@ -314,7 +355,10 @@ public class LibraryScreensTest extends BackendTest {
         }
     }
 
-    /** D12: the all-points map starts with interesting places, lists only the categories that have points, and filters by them. */
+    /**
+     * D12: the all-points map starts with interesting places, lists only the categories that have points (the lakes
+     * make that of rest on the water, which has no objects), and filters by them.
+     */
     @Test
     public void allPointsMapFiltersByCategory() {
         FragmentMapAllPoints screen = FragmentMapAllPoints.newInstance(false);
@@ -333,15 +377,17 @@ public class LibraryScreensTest extends BackendTest {
             categories.add(((String[]) rows.getAdapter().getItem(i))[1]);
         }
         assertEquals(List.of(host.getString(R.string.accommodation), host.getString(R.string.gastronomy),
-                host.getString(R.string.commerce_and_services), host.getString(R.string.rest_land),
-                host.getString(R.string.interesting_places)), categories);
+                host.getString(R.string.commerce_and_services), host.getString(R.string.rest_water),
+                host.getString(R.string.rest_land), host.getString(R.string.interesting_places)), categories);
         rows.getChildAt(3).performClick();
         rows.getChildAt(4).performClick();
+        rows.getChildAt(5).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(50);
         assertFalse(dialog.isShowing());
+        String lake = host.getString(R.string.lake) + " ";
         assertEquals(sorted("Stadion Miejski", "Hala Sportowa", "Plac zabaw w Parku Miejskim", "Plac zabaw os. Grunwaldzkie",
-                "Plaża nad Zalewem"), titles(map));
+                "Plaża nad Zalewem", lake + "Zalew Działdowski", lake + "Jezioro Zakrzewskie"), titles(map));
     }
 
     /** D14: a community's facts, description and picture comm_<id>. */
@@ -351,7 +397,8 @@ public class LibraryScreensTest extends BackendTest {
         host(Host.class, screen);
         View view = screen.getView();
         assertEquals("Gmina Działdowo", ((TextView) view.findViewById(R.id.title)).getText().toString());
-        String html = shadowOf((WebView) view.findViewById(R.id.webText)).getLastLoadData().data;
+        // loaded as plain text, not URL-encoded, so "%" and "#" in it stay
+        String html = shadowOf((WebView) view.findViewById(R.id.webText)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<td>Powierzchnia</td><td id=\"dane\">251 km²</td>")
                 && html.contains("Gmina wiejska otaczająca Działdowo") && !html.contains("11,52 km²"));
         assertEquals(R.drawable.comm_2, shadowOf(((ImageView) view.findViewById(R.id.image_title)).getDrawable()).getCreatedFromResId());

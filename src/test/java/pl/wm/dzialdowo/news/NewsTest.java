@@ -3,6 +3,7 @@ package pl.wm.dzialdowo.news;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.SurfaceHolder;
@@ -18,10 +19,12 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +96,17 @@ public class NewsTest extends BackendTest {
         assertEquals("Brak wiadomości", info(offline).getText().toString());
     }
 
+    /** N5: a reply that comes after the grid was left is dropped. */
+    @Test
+    public void aReplyAfterTheGridWasLeftIsDropped() throws Exception {
+        serve(true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openDrawerItem(1);
+        openDrawerItem(0);
+        // the reply is taken now, with the grid gone
+        idleFor(1000);
+    }
+
     @Test
     public void aTapOnTheGridOpensTheArticleAndSoDoesReadMore() throws Exception {
         ActivityNewsMore article = openArticle(3);
@@ -119,19 +133,27 @@ public class NewsTest extends BackendTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WMVideoStreamActivity.class.getName(), intent.getComponent().getClassName());
 
+        // The stream is ready a second later, while the screen is paused: it plays once the screen resumes.
         String stream = "rtsp://stream.example/dzialdowo/sesja-rady";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 1000));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        WMVideoStreamActivity video = Robolectric.buildActivity(WMVideoStreamActivity.class, intent).setup().get();
-        SurfaceView surface = (SurfaceView) video.findViewById(R.id.surfaceview);
+        ActivityController<WMVideoStreamActivity> video = Robolectric.buildActivity(WMVideoStreamActivity.class, intent).setup();
+        SurfaceView surface = (SurfaceView) video.get().findViewById(R.id.surfaceview);
         for (SurfaceHolder.Callback callback : ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        idleFor(300);
+        video.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource(stream), shadowOf(players.get(0)).getDataSource());
+        assertFalse(players.get(0).isPlaying());
+        video.resume();
         assertTrue(players.get(0).isPlaying());
+
+        // Leaving the screen releases the player.
+        video.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

@@ -44,6 +44,9 @@ public class PlannerGridViewAdapter extends RecyclerSwipeAdapter<PlannerGridView
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.planner_grid_item, parent, false);
         ViewHolder vh = new ViewHolder(v);
+        // onReveal on this adapter scales the trash icon while R.id.trashh is being revealed; added
+        // once per row view, not on every bind.
+        vh.swipeLayout.addRevealListener(R.id.trashh, this);
         return vh;
     }
 
@@ -53,9 +56,6 @@ public class PlannerGridViewAdapter extends RecyclerSwipeAdapter<PlannerGridView
 
         final CGTrailPointObject pointObject = points.get(position);
         holder.titleTextView.setText(pointObject.getName());
-
-        // onReveal on this adapter scales the trash icon while R.id.trashh is being revealed.
-        holder.swipeLayout.addRevealListener(R.id.trashh, this);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override

@@ -32,13 +32,6 @@ public abstract class AbstractPeoplesFragment extends Fragment implements Recycl
     protected RecyclerView.LayoutManager mLayoutManager;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The layout manager is made once here and reused each time the view is recreated.
-        initManager();
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View superView = inflater.inflate(R.layout.fragment_trails, container, false);
         initViews(superView);
@@ -61,6 +54,8 @@ public abstract class AbstractPeoplesFragment extends Fragment implements Recycl
 
     private void initViews(View superView) {
         mRecyclerView = (RecyclerView) superView.findViewById(R.id.my_recycler_view);
+        // A layout manager serves one RecyclerView, so each new view gets its own.
+        initManager();
         // Tells RecyclerView that its own size does not depend on adapter contents.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLayoutManager);

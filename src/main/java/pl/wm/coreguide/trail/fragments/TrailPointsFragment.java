@@ -127,8 +127,9 @@ public class TrailPointsFragment extends Fragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // super may return a fragment restored from saved state without calling getItem, so
-            // recording here covers both cases.
+            // recording here, and handing the interface on, covers both cases.
             Fragment f = (Fragment) super.instantiateItem(container, position);
+            ((TrailSlideFragment) f).setInterface(iTrailInteractionInterfaceMP);
             mFragments.put(position, new WeakReference<>(f));
             return f;
         }

@@ -66,6 +66,10 @@ public class TrailSlideFragment extends Fragment implements View.OnClickListener
 
     public void setInterface(ITrailInterface.ITrailInteractionInterfaceMP iTrailInteractionInterfaceMP) {
         this.iTrailInteractionInterfaceMP = iTrailInteractionInterfaceMP;
+        // A slide restored with its view already made hands the interface on here.
+        if (scrollView != null) {
+            scrollView.setInterface(iTrailInteractionInterfaceMP);
+        }
     }
 
     private void initView(View superView) {
@@ -74,8 +78,8 @@ public class TrailSlideFragment extends Fragment implements View.OnClickListener
         LinearLayout slideLayout = (LinearLayout) superView.findViewById(R.id.layout_slide);
 
         scrollView = (DragScrollView) superView.findViewById(R.id.scroll_view);
-        // setInterface must be called before the view is created, since the interface is handed to
-        // the scroll view here.
+        // The interface set so far is handed to the scroll view here; a later setInterface hands
+        // it on too.
         scrollView.setInterface(iTrailInteractionInterfaceMP);
 
         title.setText(trailPoint.getName());
@@ -90,10 +94,12 @@ public class TrailSlideFragment extends Fragment implements View.OnClickListener
         superView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
-                // Back is consumed only while the panel is collapsed. Otherwise false lets it go
-                // on to the activity.
+                // Back is consumed only while the panel is collapsed, and reported once, on key up.
+                // Otherwise false lets it go on to the activity.
                 if (iTrailInteractionInterfaceMP.panelState() == DragTopLayout.PanelState.COLLAPSED && keyCode == KeyEvent.KEYCODE_BACK) {
-                    customClick();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        customClick();
+                    }
                     return true;
                 }
                 return false;
@@ -115,7 +121,6 @@ public class TrailSlideFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        customClick();
         customClick();
     }
 
