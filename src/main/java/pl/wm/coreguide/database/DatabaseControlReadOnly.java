@@ -2041,10 +2041,6 @@ public class DatabaseControlReadOnly {
             do {
 
                 if (c.getInt(7) != category) {
-                    // lakes join the group of category 4
-                    if(category==4){
-                        temp.putAll(temp2);
-                    }
                     lista.set(category - 1, temp);
                     category = c.getInt(7);
                     temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
@@ -2062,17 +2058,16 @@ public class DatabaseControlReadOnly {
 
 
             } while (c.moveToNext());
-            // lakes join the group of category 4 also when it is the last group
-            if(category==4){
-                temp.putAll(temp2);
-            }
             lista.set(category - 1, temp);
 
 
         }
-        // with no objects of category 4, the lakes alone make its group
+        // lakes join the group of category 4, wherever it stands; with no objects of category 4
+        // they make that group alone
         if (lista.get(3).isEmpty()) {
             lista.set(3, temp2);
+        } else {
+            lista.get(3).putAll(temp2);
         }
 
         c.close();
