@@ -9,7 +9,7 @@ import pl.wm.dzialdowomiasto.DeviceTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S3: the first open installs the bundled databases from the assets. */
+/** The first open installs the bundled databases from the assets. */
 public class BundledDatabaseTest extends DeviceTest {
 
     @Test
