@@ -1039,11 +1039,11 @@ public class DatabaseControlReadOnly {
         Cursor c3 = database.rawQuery("SELECT lake_id, lake_name AS name, lake_longitude, lake_latitude FROM Geo_lake" + (current == null ? "" : WHERE1), null);
         if (c3.moveToFirst()) {
             temp = new HashMap<MarkerOptions, String[]>();
-            BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
             for (int i = 0; i < c3.getCount(); i++) {
                 MarkerOptions mar = new MarkerOptions();
                 mar.position(new LatLng(Operations.getDoubleFromString(c3.getString(3)),
-                        Operations.getDoubleFromString(c3.getString(2)))).title(context.getString(R.string.lake) + " " + c3.getString(1)).icon(tempBool);
+                        Operations.getDoubleFromString(c3.getString(2)))).title(context.getString(R.string.lake) + " " + c3.getString(1)).icon(icon);
                 temp.put(mar, new String[]{Integer.toString(c3.getInt(0))+"_2",Integer.toString(R.drawable.new_woda),(context.getString(R.string.lake) + " " + c3.getString(1))});
                 c3.moveToNext();
             }
@@ -1119,11 +1119,11 @@ public class DatabaseControlReadOnly {
         Cursor c3 = database.rawQuery("SELECT lake_id, lake_name AS name, lake_longitude, lake_latitude FROM Geo_lake" + (current == null ? "" : WHERE1) + " ORDER BY RANDOM() LIMIT 5", null);
         if (c3.moveToFirst()) {
             temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
-            BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
             for (int i = 0; i < c3.getCount(); i++) {
                 com.google.android.gms.maps.model.MarkerOptions mar = new com.google.android.gms.maps.model.MarkerOptions();
                 mar.position(new LatLng(Operations.getDoubleFromString(c3.getString(3)),
-                        Operations.getDoubleFromString(c3.getString(2)))).title(context.getString(R.string.lake) + " " + c3.getString(1)).icon(tempBool);
+                        Operations.getDoubleFromString(c3.getString(2)))).title(context.getString(R.string.lake) + " " + c3.getString(1)).icon(icon);
                 temp.put(mar, Integer.toString(c3.getInt(0))+"_2");
                 c3.moveToNext();
             }
@@ -1225,11 +1225,11 @@ public class DatabaseControlReadOnly {
             Cursor c3 = database.rawQuery("SELECT lake_id, lake_name AS name, lake_longitude, lake_latitude FROM Geo_lake", null);
             if (c3.moveToFirst()) {
                 temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
-                BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
                 for (int i = 0; i < c3.getCount(); i++) {
                     com.google.android.gms.maps.model.MarkerOptions mar = new com.google.android.gms.maps.model.MarkerOptions();
                     mar.position(new LatLng(Operations.getDoubleFromString(c3.getString(3)),
-                            Operations.getDoubleFromString(c3.getString(2)))).title(context.getString(R.string.lake) + " " + c3.getString(1)).icon(tempBool);
+                            Operations.getDoubleFromString(c3.getString(2)))).title(context.getString(R.string.lake) + " " + c3.getString(1)).icon(icon);
                     temp.put(mar, Integer.toString(c3.getInt(0))+"_2");
                     c3.moveToNext();
                 }
@@ -1250,7 +1250,7 @@ public class DatabaseControlReadOnly {
             int id_pod = c.getInt(4), result;
             temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
 
-            BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(markers);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(markers);
             com.google.android.gms.maps.model.MarkerOptions mar = new com.google.android.gms.maps.model.MarkerOptions();
             for (int i = 0; i < c.getCount(); i++) {
 
@@ -1262,10 +1262,10 @@ public class DatabaseControlReadOnly {
                     id_pod = c.getInt(4);
                 }
                 result = (result != -1) ? result : markers;
-                tempBool = BitmapDescriptorFactory.fromResource(result);
+                icon = BitmapDescriptorFactory.fromResource(result);
                 mar = new com.google.android.gms.maps.model.MarkerOptions();
                 mar.position(new LatLng(Operations.getDoubleFromString(c.getString(3)),
-                        Operations.getDoubleFromString(c.getString(2)))).title(c.getString(1)).icon(tempBool);
+                        Operations.getDoubleFromString(c.getString(2)))).title(c.getString(1)).icon(icon);
                 temp.put(mar, (Integer.toString(c.getInt(0))+"_1"));
 
                 c.moveToNext();
@@ -1276,14 +1276,14 @@ public class DatabaseControlReadOnly {
         if (c2.moveToFirst()) {
             temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
 
-            BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(markers);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(markers);
             com.google.android.gms.maps.model.MarkerOptions mar = new com.google.android.gms.maps.model.MarkerOptions();
             for (int i = 0; i < c2.getCount(); i++) {
 
 
                 mar = new com.google.android.gms.maps.model.MarkerOptions();
                 mar.position(new LatLng(Operations.getDoubleFromString(c2.getString(3)),
-                        Operations.getDoubleFromString(c2.getString(2)))).title(c2.getString(1)).icon(tempBool);
+                        Operations.getDoubleFromString(c2.getString(2)))).title(c2.getString(1)).icon(icon);
                 temp.put(mar, Integer.toString(c2.getInt(0))+"_1");
                 c2.moveToNext();
             }
@@ -1333,11 +1333,11 @@ public class DatabaseControlReadOnly {
                 c.moveToNext();
             }
         }
-        BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
         for (int i = 0; i < c3.getCount(); i++) {
             com.google.android.gms.maps.model.MarkerOptions mar = new com.google.android.gms.maps.model.MarkerOptions();
             mar.position(new LatLng(Operations.getDoubleFromString(c3.getString(3)),
-                    Operations.getDoubleFromString(c3.getString(2)))).title(context.getString(R.string.lake) + " " + c3.getString(1)).icon(tempBool);
+                    Operations.getDoubleFromString(c3.getString(2)))).title(context.getString(R.string.lake) + " " + c3.getString(1)).icon(icon);
             temp.put(mar, (Integer.toString(c3.getInt(0))+"_2"));
             c3.moveToNext();
         }
@@ -1708,11 +1708,11 @@ public class DatabaseControlReadOnly {
                 c.moveToNext();
             }
         }
-        BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
+        BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
         for (int i = 0; i < c2.getCount(); i++) {
             com.google.android.gms.maps.model.MarkerOptions mar = new com.google.android.gms.maps.model.MarkerOptions();
             mar.position(new LatLng(Operations.getDoubleFromString(c2.getString(3)),
-                    Operations.getDoubleFromString(c2.getString(2)))).title(context.getResources().getString(R.string.lake) + " " + c2.getString(1)).icon(tempBool);
+                    Operations.getDoubleFromString(c2.getString(2)))).title(context.getResources().getString(R.string.lake) + " " + c2.getString(1)).icon(icon);
             temp.put(mar, (Integer.toString(c2.getInt(0))+"_2"));
             c2.moveToNext();
         }
@@ -2020,11 +2020,11 @@ public class DatabaseControlReadOnly {
 
         Cursor c3 = database.rawQuery("SELECT lake_id, lake_name AS name, lake_longitude, lake_latitude FROM Geo_lake" + WHERE1, null);
         if (c3.moveToFirst()) {
-            BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.new_woda);
             for (int i = 0; i < c3.getCount(); i++) {
                 com.google.android.gms.maps.model.MarkerOptions mar = new com.google.android.gms.maps.model.MarkerOptions();
                 mar.position(new LatLng(Operations.getDoubleFromString(c3.getString(3)),
-                        Operations.getDoubleFromString(c3.getString(2)))).title(context.getResources().getString(R.string.lake) + " " + c3.getString(1)).icon(tempBool);
+                        Operations.getDoubleFromString(c3.getString(2)))).title(context.getResources().getString(R.string.lake) + " " + c3.getString(1)).icon(icon);
                 temp2.put(mar, Integer.toString(c3.getInt(0))+"_2");
                 c3.moveToNext();
             }
@@ -2035,7 +2035,7 @@ public class DatabaseControlReadOnly {
 
             category = 1;
 
-            BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(markers);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(markers);
             com.google.android.gms.maps.model.MarkerOptions mar;
             int result;
             do {
@@ -2044,16 +2044,16 @@ public class DatabaseControlReadOnly {
                     lista.set(category - 1, temp);
                     category = c.getInt(7);
                     temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
-                    tempBool = BitmapDescriptorFactory.fromResource(markers);
+                    icon = BitmapDescriptorFactory.fromResource(markers);
                 }
 
                 result = IconNameProvider.getIcon(context, c.getString(7), c.getString(4), c.getString(6));
-                tempBool = BitmapDescriptorFactory.fromResource((result != -1) ? result : markers);
+                icon = BitmapDescriptorFactory.fromResource((result != -1) ? result : markers);
 
 
                 mar = new com.google.android.gms.maps.model.MarkerOptions();
                 mar.position(new LatLng(Operations.getDoubleFromString(c.getString(3)),
-                        Operations.getDoubleFromString(c.getString(2)))).title(c.getString(1)).icon(tempBool);
+                        Operations.getDoubleFromString(c.getString(2)))).title(c.getString(1)).icon(icon);
                 temp.put(mar, Integer.toString(c.getInt(0))+"_1");
 
 
@@ -2104,7 +2104,7 @@ public class DatabaseControlReadOnly {
 
             category = 1;
 
-            BitmapDescriptor tempBool = BitmapDescriptorFactory.fromResource(markers);
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(markers);
             com.google.android.gms.maps.model.MarkerOptions mar;
             int result;
             do {
@@ -2115,16 +2115,16 @@ public class DatabaseControlReadOnly {
                     lista.set(category - 1, temp);
                     category = c.getInt(7);
                     temp = new HashMap<com.google.android.gms.maps.model.MarkerOptions, String>();
-                    tempBool = BitmapDescriptorFactory.fromResource(markers);
+                    icon = BitmapDescriptorFactory.fromResource(markers);
                 }
 
                 result = IconNameProvider.getIcon(context, c.getString(7), c.getString(4), c.getString(6));
-                tempBool = BitmapDescriptorFactory.fromResource((result != -1) ? result : markers);
+                icon = BitmapDescriptorFactory.fromResource((result != -1) ? result : markers);
 
 
                 mar = new com.google.android.gms.maps.model.MarkerOptions();
                 mar.position(new LatLng(Operations.getDoubleFromString(c.getString(3)),
-                        Operations.getDoubleFromString(c.getString(2)))).title(c.getString(1)).icon(tempBool);
+                        Operations.getDoubleFromString(c.getString(2)))).title(c.getString(1)).icon(icon);
                 temp.put(mar, Integer.toString(c.getInt(0))+"_1");
 
 
