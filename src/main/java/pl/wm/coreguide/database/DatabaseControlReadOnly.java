@@ -1569,12 +1569,12 @@ public class DatabaseControlReadOnly {
     }
 
     @Deprecated
-    public ArrayList<String[]> getAllPeople(String[] animals, boolean with_header) {
+    public ArrayList<String[]> getAllPeople(String[] columns, boolean with_header) {
         open();
         ArrayList<String[]> lista = new ArrayList<String[]>();
         String SELECT = "";
-        for (String ani : animals) {
-            SELECT += "," + ani;
+        for (String column : columns) {
+            SELECT += "," + column;
 
         }
 
@@ -1587,10 +1587,10 @@ public class DatabaseControlReadOnly {
                     group_name = c.getString(0);
                     lista.add(new String[]{"header", group_name});
                 }
-                String[] ob = new String[animals.length + 1];
+                String[] ob = new String[columns.length + 1];
 
                 ob[0] = "object";
-                for (int i = 1; i < animals.length + 1; i++) {
+                for (int i = 1; i < columns.length + 1; i++) {
                     ob[i] = c.getString(i);
 
                 }
