@@ -362,7 +362,7 @@ public class DatabaseControlUserReadOnly  {
 			public int compare(Obiekt p1, Obiekt p2) {
 				double delta = p1.getLenght() - p2.getLenght();
 				
-				return (int)(delta>0?1:(delta<0?-1:0));
+				return delta>0?1:(delta<0?-1:0);
 			}
 				
 		}
