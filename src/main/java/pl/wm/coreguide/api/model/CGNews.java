@@ -153,10 +153,10 @@ public class CGNews extends Model {
 
                 // Any stored copy is deleted first, so the incoming version replaces it; if an id
                 // repeats in the list, the last entry wins.
-                CGNews isNews = getSingle(newNews.getNewsId(), appID);
+                CGNews storedNews = getSingle(newNews.getNewsId(), appID);
 
-                if (isNews != null) {
-                    isNews.delete();
+                if (storedNews != null) {
+                    storedNews.delete();
                 }
 
                 // Entries marked as removed are only deleted, never stored again.
