@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1-P4: a GCM message, its notification and what opening it shows; D1, D2: registration and push settings. */
+/** A GCM message, its notification and what opening it shows; registration and push settings. */
 public class PushTest extends BackendTest {
 
     private static final String REGISTRATION_ID = "pl.wm.dzialdowomiasto:123456789012";
@@ -147,7 +147,7 @@ public class PushTest extends BackendTest {
         assertEquals(Arrays.asList("Zmiana rozkładu jazdy", "16.05.2037 10:00"), shownTexts(content(noUrl).getView()));
     }
 
-    /** P2: a news that comes after the screen was left shows on the return; one that comes after it was destroyed is dropped. */
+    /** A news that comes after the screen was left shows on the return; one that comes after it was destroyed is dropped. */
     @Test
     public void aNewsAfterTheScreenWasLeftShowsOnTheReturn() throws Exception {
         serve(true);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N7 events list, N8 event screen. */
+/** The events list and the event screen. */
 @Config(qualifiers = "h2000dp")
 public class EventsTest extends DeviceTest {
 
@@ -67,7 +67,7 @@ public class EventsTest extends DeviceTest {
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    /** N7: drawer 2 lists the running events in date order with type and dates; finished and inactive ones are left out. */
+    /** Drawer 2 lists the running events in date order with type and dates; finished and inactive ones are left out. */
     @Test
     public void drawerListsTheRunningEvents() {
         MainActivity activity = openDrawer(2);
@@ -81,7 +81,7 @@ public class EventsTest extends DeviceTest {
         assertEquals(View.GONE, activity.findViewById(R.id.info_download).getVisibility());
     }
 
-    /** N7: with no running event btn_imprezy shows the no-events text. */
+    /** With no running event btn_imprezy shows the no-events text. */
     @Test
     public void noRunningEventShowsTheEmptyText() {
         new DatabaseControlReadOnly(app).getVersion();
@@ -96,7 +96,7 @@ public class EventsTest extends DeviceTest {
     }
 
     /**
-     * N8: a tap opens the event with its description and programme, its active places and frame on the map;
+     * A tap opens the event with its description and programme, its active places and frame on the map;
      * add to calendar gives the programme's first start and last end, navigate goes to the event place.
      */
     @Test
@@ -144,7 +144,7 @@ public class EventsTest extends DeviceTest {
     }
 
     /**
-     * N8: an event without programme or places: no programme list, one marker at the event, no frame, and the
+     * An event without programme or places: no programme list, one marker at the event, no frame, and the
      * calendar takes the event's own dates; its description, a whole HTML document, gets name and dates inserted.
      */
     @Test

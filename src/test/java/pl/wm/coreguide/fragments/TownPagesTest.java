@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N24 about the town, N25 document pages, N29/N30 people, N4 contact directory. */
+/** About the town, document pages, people and a person, the contact directory. */
 @Config(qualifiers = "h2000dp")
 public class TownPagesTest extends DeviceTest {
 
@@ -56,7 +56,7 @@ public class TownPagesTest extends DeviceTest {
         return shadowOf((WebView) root.findViewById(id));
     }
 
-    /** N24: drawer 10 shows the header picture and the facts of Application_info: the table, then the description. */
+    /** Drawer 10 shows the header picture and the facts of Application_info: the table, then the description. */
     @Test
     public void drawerShowsTheTownFacts() {
         start();
@@ -72,7 +72,7 @@ public class TownPagesTest extends DeviceTest {
         assertFalse(html.contains("<td>Opis</td>"));
     }
 
-    /** N25: two document positions in a row update the same page fragment; page 10, missing, shows the fallback. */
+    /** Two document positions in a row update the same page fragment; page 10, missing, shows the fallback. */
     @Test
     public void documentPagesUpdateInPlaceWithFallback() {
         start();
@@ -88,7 +88,7 @@ public class TownPagesTest extends DeviceTest {
     }
 
     /**
-     * N29, N30: drawer 14 lists the people by priority without group headers, also in a view made again (as on a
+     * Drawer 14 lists the people by priority without group headers, also in a view made again (as on a
      * return from the back stack); a tap shows the chosen person.
      */
     @Test
@@ -124,7 +124,7 @@ public class TownPagesTest extends DeviceTest {
     }
 
     /**
-     * N4: btn_contact shows the directory, each group under its header (group 4 with its own icon), entries
+     * btn_contact shows the directory, each group under its header (group 4 with its own icon), entries
      * ordered by community with the community shown; a tap on an entry dials its number.
      */
     @Test

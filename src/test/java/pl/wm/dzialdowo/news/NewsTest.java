@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N5, N6, N26-N28: the news grid of drawer 1, the article, and the links in a page. */
+/** The news grid of drawer 1, the article, and the links in a page. */
 public class NewsTest extends BackendTest {
 
     // The stand-in's news (stubs/server/news.txt) by add_date, newest first.
@@ -96,7 +96,7 @@ public class NewsTest extends BackendTest {
         assertEquals("Brak wiadomości", info(offline).getText().toString());
     }
 
-    /** N5: a reply that comes after the grid was left is dropped. */
+    /** A reply that comes after the grid was left is dropped. */
     @Test
     public void aReplyAfterTheGridWasLeftIsDropped() throws Exception {
         serve(true);
