@@ -150,19 +150,19 @@ public class FragmentNews extends ListFragment {
     private class PunktyListAdapter extends ArrayAdapter<CGNews> {
 
         private int row = R.layout.view_row_news;
-        private List<CGNews> usterki;
+        private List<CGNews> newsItems;
 
         public PunktyListAdapter(Context context, List<CGNews> items, int row) {
             super(context, 0, items);
             this.row = row;
-            usterki = items;
+            newsItems = items;
 
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = convertView;
-            final CGNews item = usterki.get(position);
+            final CGNews item = newsItems.get(position);
 
             final ViewHolder holder;
             if (v == null) {
@@ -222,12 +222,12 @@ public class FragmentNews extends ListFragment {
                         @Override
                         public void onClick(View v) {
 
-                            if (usterki.get(position).isVisible()) {
-                                usterki.get(position).setVisible(false);
+                            if (newsItems.get(position).isVisible()) {
+                                newsItems.get(position).setVisible(false);
                                 holder.zwin.setImageResource(R.drawable.arrow2_u);
                                 holder.belka_opis.setVisibility(View.VISIBLE);
                             } else {
-                                usterki.get(position).setVisible(true);
+                                newsItems.get(position).setVisible(true);
                                 holder.zwin.setImageResource(R.drawable.arrow2_d);
                                 holder.belka_opis.setVisibility(View.GONE);
                             }
