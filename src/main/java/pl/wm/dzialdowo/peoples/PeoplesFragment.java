@@ -36,7 +36,7 @@ public class PeoplesFragment extends AbstractPeoplesFragment {
 		for (CGPersonBase personBase : peopleList) {
 			// Only class type 0 is kept. Other types, which the adapter shows as section headers,
 			// are dropped, so this list holds persons only.
-			if(personBase.classType() == 0) {
+			if(personBase.classType() == CGPersonBase.TYPE_PERSON) {
 				peopleListWithoutHeader.add(personBase);
 			}
 		}

@@ -30,7 +30,7 @@ public class PeoplesListAdapter extends AbstractPeopleListAdapter {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.person_row_item, parent, false);
 		PeopleViewHolder holder;
 		// view type 0 is a person row, anything else a section header
-		if(viewType == 0) {
+		if(viewType == CGPersonBase.TYPE_PERSON) {
 			holder = new PersonViewHolder(v);
 		} else {
 			v = LayoutInflater.from(parent.getContext()).inflate(R.layout.people_section, parent, false);
