@@ -31,8 +31,7 @@ public abstract class AbstractListEventsFragment extends ListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DatabaseControlReadOnly db = new DatabaseControlReadOnly(getActivity());
-        List<CGEventObject> events = db.getEvents();
-        allEvents = events;  // all events
+        allEvents = db.getEvents();  // all events
         adapter = new EventsListAdapter(getActivity(), activeEvents);
         setListAdapter(adapter);
         refreshListView();

@@ -17,8 +17,7 @@ public class PeoplesFragment extends AbstractPeoplesFragment {
 	List<CGPersonBase> peopleList;
 	
 	public static PeoplesFragment newInstance() {
-		PeoplesFragment peoplesFragment = new PeoplesFragment();
-		return peoplesFragment;
+		return new PeoplesFragment();
 	}
 
 	@Override
