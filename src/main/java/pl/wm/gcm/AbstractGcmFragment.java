@@ -79,7 +79,7 @@ public abstract class AbstractGcmFragment extends Fragment implements CompoundBu
 		textDatabaseVersion = (TextView) superView.findViewById(R.id.database_version);    
 		textDatabaseVersionMzk = (TextView) superView.findViewById(R.id.database_version_mzk);
 		labelMzk = (TextView) superView.findViewById(R.id.addition_label);
-		lineMzk = (View) superView.findViewById(R.id.addition_line);
+		lineMzk = superView.findViewById(R.id.addition_line);
 	}
 		
 	private void setCheckBoxValues() {

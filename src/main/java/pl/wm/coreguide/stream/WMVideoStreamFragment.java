@@ -153,7 +153,7 @@ public class WMVideoStreamFragment extends Fragment implements SurfaceHolder.Cal
         // Height follows the video's aspect ratio at full screen width, e.g. a 1920 px wide screen
         // with 1280x720 video gives 1080 px. A 0x0 video size makes prop NaN, and the cast then
         // gives height 0.
-        float prop = (float) videoHeight / (float) videoWidth;
+        float prop = (float) videoHeight / videoWidth;
         ViewGroup.LayoutParams p = surfaceView.getLayoutParams();
 
         int width = getResources().getDisplayMetrics().widthPixels;
