@@ -52,12 +52,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N9, N14, N17, N21, N22 and N23's entry: the maps, from the drawer and from an object's screen. */
+/** The maps, from the drawer and from an object's screen, and the object screen their info windows open. */
 public class MapsTest extends DeviceTest {
 
     private static final LatLng RYNEK = new LatLng(53.2340, 20.1800);
 
-    /** N9: drawer 3 shows the objects and lakes within range of the user, clustered; its three actions. */
+    /** Drawer 3 shows the objects and lakes within range of the user, clustered; its three actions. */
     @Test
     public void nearMeMapShowsTheObjectsInRangeClustered() {
         MainActivity activity = start();
@@ -103,7 +103,7 @@ public class MapsTest extends DeviceTest {
     }
 
     /**
-     * N14 and N23's entry: the map of drawer 8 (rest on land) shows its markers, the land trail and the outline;
+     * The category map of drawer 8 (rest on land) shows its markers, the land trail and the outline;
      * the filter drops an unticked subcategory; map type, centre, an info window, and back to the list.
      */
     @Test
@@ -147,7 +147,7 @@ public class MapsTest extends DeviceTest {
         assertTrue(container(activity) instanceof FragmentSectionExpandable);
     }
 
-    /** N17 for a place: MapaActivity with its marker at its position and the outline. */
+    /** A place's map: MapaActivity with its marker at its position and the outline. */
     @Test
     public void placeOpensItsMap() {
         MapaActivity activity = objectMap("Galeria Działdowska", MapaActivity.class);
@@ -158,7 +158,7 @@ public class MapsTest extends DeviceTest {
         assertEquals(1, map.getPolygons().size());
     }
 
-    /** N17 for a lake and N21: the lake and the points near it; an info window opens the point. */
+    /** A lake's map: the lake and the points near it; an info window opens the point. */
     @Test
     public void lakeOpensItsMapWithThePointsNearIt() {
         MapaLakeActivity activity = objectMap("Zalew Działdowski", MapaLakeActivity.class);
@@ -172,7 +172,7 @@ public class MapsTest extends DeviceTest {
     }
 
     /**
-     * N17 for a trail and N22: the trail's line, start and stop, its points numbered in their order (a tap shows
+     * A trail's map: the trail's line, start and stop, its points numbered in their order (a tap shows
      * the point's description) and the objects at them (an info window opens the object).
      */
     @Test
