@@ -38,7 +38,7 @@ public class ActivityPersonDescription extends ActionBarActivity {
 		// At least six entries are required, although only indices 1–4 are read. Index 1 is shown
 		// in green, 2 is the name (also the title), 3 is the image path and 4 is the body.
 		if (person != null && person.length > 5) {
-			StringBuilder peron_html = new StringBuilder(
+			StringBuilder person_html = new StringBuilder(
 					"<!DOCTYPE html><html><body>")
 					.append(person[3].equalsIgnoreCase("peoples_thumb_NULL") ? ""
 							: "<img src=\"" + person[3]
@@ -54,7 +54,7 @@ public class ActivityPersonDescription extends ActionBarActivity {
 			// path in person[3] loads from there.
 			wv.loadDataWithBaseURL("file:///data/data/" + getPackageName()
 					+ "/temp" + MetadataInfo.appID(this) + "/",
-					peron_html.toString(), "text/html", "UTF-8", null);
+					person_html.toString(), "text/html", "UTF-8", null);
 
 		}
 		actionBar.setSubtitle(MetadataInfo.actionBarSubtitle(this));
