@@ -41,10 +41,10 @@ public class ActivityNewsMore extends ActionBarActivity implements MyWebViewClie
         actionBar.setDisplayHomeAsUpEnabled(true);
         TextView title_textview = (TextView) findViewById(R.id.title);
         TextView date_textview = (TextView) findViewById(R.id.date);
-        WebView desc_textview = (WebView) findViewById(R.id.webText);
+        WebView desc_webview = (WebView) findViewById(R.id.webText);
         MyWebViewClient webViewClient = new MyWebViewClient();
         webViewClient.setOnMediaClickListener(this);
-        desc_textview.setWebViewClient(webViewClient);
+        desc_webview.setWebViewClient(webViewClient);
 		/* Load saved state */
         if (savedInstanceState != null) {
             loadData(savedInstanceState);
@@ -58,10 +58,10 @@ public class ActivityNewsMore extends ActionBarActivity implements MyWebViewClie
         title_textview.setText(title);
         date_textview.setText(date);
         // Clears the current document before new HTML is loaded into the same WebView.
-        desc_textview.loadUrl("javascript:document.open();document.close();");
+        desc_webview.loadUrl("javascript:document.open();document.close();");
         // A null base URL gives the HTML no origin, so relative links and images in it do not
         // resolve to local files.
-        desc_textview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+        desc_webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     @Override
