@@ -46,9 +46,9 @@ public class ActivityCityMap extends ActionBarActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the tagged fragment itself, so adding it again would stack a second map.
         if (savedInstanceState == null) {
-            FragmentMapAllPoints fragmentMapCurrentClustering = FragmentMapAllPoints.newInstance(cityId);
-            fragmentMapCurrentClustering.setLocation(near);
-            getSupportFragmentManager().beginTransaction().replace(R.id.map_current_city, fragmentMapCurrentClustering, CITI_MAP_FRAGMENT).commit();
+            FragmentMapAllPoints fragmentMapAllPoints = FragmentMapAllPoints.newInstance(cityId);
+            fragmentMapAllPoints.setLocation(near);
+            getSupportFragmentManager().beginTransaction().replace(R.id.map_current_city, fragmentMapAllPoints, CITI_MAP_FRAGMENT).commit();
         }
 
     }
