@@ -2,7 +2,6 @@ package pl.wm.coreguide.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
@@ -104,9 +103,7 @@ public class ActivityCityMap extends ActionBarActivity {
 
         // Looks up the map by the tag used when it was added. This returns null if the fragment is
         // not attached.
-        Fragment mappFragment = getSupportFragmentManager().findFragmentByTag(CITI_MAP_FRAGMENT);
-        mappFragment = mappFragment == null ? null : (FragmentMapAllPoints) mappFragment;
-        return (FragmentMapAllPoints) mappFragment;
+        return (FragmentMapAllPoints) getSupportFragmentManager().findFragmentByTag(CITI_MAP_FRAGMENT);
     }
 
     @Override
