@@ -67,7 +67,7 @@ public class CGMainActivity extends ActionBarActivity implements
         setActionBarTitle();
         removeHardwareMenu();
         // Runs on the main thread. Startup waits until the zip is fully unpacked.
-        copyDatabaseIfNeed();
+        unpackPicturesIfNeed();
         showWifiSettingsIfNeed();
         checkNewDatabase();
     }
@@ -204,7 +204,7 @@ public class CGMainActivity extends ActionBarActivity implements
      * Pictures are unpacked only when the folder is missing or empty. Any file already present
      * counts as done, so a partial unpack is not repeated.
      */
-    private void copyDatabaseIfNeed() {
+    private void unpackPicturesIfNeed() {
         String folder = "data/data/" + getPackageName() + "/temp"
                 + MetadataInfo.appID(CGMainActivity.this) + "/";
         File dir = new File(folder);
