@@ -68,7 +68,7 @@ public class CGMainActivity extends ActionBarActivity implements
         removeHardwareMenu();
         // Runs on the main thread. Startup waits until the zip is fully unpacked.
         unpackPicturesIfNeed();
-        showWifiSettingsIfNeed();
+        showGpsSettingsIfNeed();
         checkNewDatabase();
     }
 
@@ -219,7 +219,7 @@ public class CGMainActivity extends ActionBarActivity implements
         }
     }
 
-    private void showWifiSettingsIfNeed() {
+    private void showGpsSettingsIfNeed() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         boolean isGPSEnabled = locationManager
