@@ -60,7 +60,7 @@ public class CGPlot {
      * Returns the first plot, in list order, with any polygon containing the point, or null. With
      * geodesic false, polygon edges are taken as rhumb lines.
      */
-    public static CGPlot plotIntPosition(LatLng position, List<CGPlot> plots) {
+    public static CGPlot plotInPosition(LatLng position, List<CGPlot> plots) {
         CGPlot result = null;
         for (CGPlot plot : plots) {
             List<PolygonOptions> polygons = plot.getPolygons();

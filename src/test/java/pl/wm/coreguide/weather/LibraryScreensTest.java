@@ -409,10 +409,10 @@ public class LibraryScreensTest extends BackendTest {
     public void plotAtAPosition() {
         List<CGPlot> plots = CGPlot.getAll(app);
         assertEquals(2, plots.size());
-        assertEquals("Strefa Przemysłowa Północ", CGPlot.plotIntPosition(new LatLng(53.2540, 20.1800), plots).getName());
-        assertEquals(18, CGPlot.plotIntPosition(new LatLng(53.2010, 20.2030), plots).getId());
+        assertEquals("Strefa Przemysłowa Północ", CGPlot.plotInPosition(new LatLng(53.2540, 20.1800), plots).getName());
+        assertEquals(18, CGPlot.plotInPosition(new LatLng(53.2010, 20.2030), plots).getId());
         assertEquals(2, CGPlot.getSingle(app, 18).getPolygons().size());
-        assertNull(CGPlot.plotIntPosition(new LatLng(53.2340, 20.1800), plots));
-        assertNull(CGPlot.plotIntPosition(new LatLng(53.2025, 20.2030), plots));
+        assertNull(CGPlot.plotInPosition(new LatLng(53.2340, 20.1800), plots));
+        assertNull(CGPlot.plotInPosition(new LatLng(53.2025, 20.2030), plots));
     }
 }
