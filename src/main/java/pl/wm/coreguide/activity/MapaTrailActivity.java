@@ -129,10 +129,9 @@ public class MapaTrailActivity extends ActionBarActivity implements
 	public void onResume() {
 		super.onResume();
 
-		int missing = ConnectionResult.SERVICE_MISSING;
 		// Only SERVICE_MISSING skips setup. Any other non-success status still attempts
 		// initActivity, and myMap may stay null.
-		if (missing != GooglePlayServicesUtil.isGooglePlayServicesAvailable(this)) {
+		if (ConnectionResult.SERVICE_MISSING != GooglePlayServicesUtil.isGooglePlayServicesAvailable(this)) {
 			// inicialisation MAP
 			if (myMap == null) {
 				// Try to obtain the map from the SupportMapFragment.
