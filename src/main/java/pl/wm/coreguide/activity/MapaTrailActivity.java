@@ -217,7 +217,6 @@ public class MapaTrailActivity extends ActionBarActivity implements
 		// build() throws IllegalStateException if the polyline has no points.
 		LatLngBounds bounds = b.build();
 
-		int other;
 		// A latitude span under 0.0001 degrees (about 11 m) is treated as a single spot and
 		// centred at zoom 15 rather than fitted to bounds. A trail running purely east–west also
 		// takes this branch.
@@ -230,12 +229,10 @@ public class MapaTrailActivity extends ActionBarActivity implements
 		}
 		else {
 			
-			other = 90;
-
 			// An explicit size lets this update be built before the map is laid out. For a
 			// 1080x1920 screen the fitted area is 990x1620 px, with 3 px padding.
 			cu = CameraUpdateFactory.newLatLngBounds(bounds,
-					(int) this.getResources().getDisplayMetrics().widthPixels - other,
+					(int) this.getResources().getDisplayMetrics().widthPixels - 90,
 					(int) this.getResources().getDisplayMetrics().heightPixels
 							- 50 - 250, 3);
 		}
