@@ -224,7 +224,7 @@ public class MapaTrailActivity extends ActionBarActivity implements
 			cu = CameraUpdateFactory.newLatLngZoom(new LatLng(
 					(bounds.northeast.latitude + bounds.southwest.latitude) / 2,
 					(bounds.northeast.longitude + bounds.southwest.longitude) / 2),
-					(float) 15);
+					15f);
 
 		}
 		else {
@@ -232,8 +232,8 @@ public class MapaTrailActivity extends ActionBarActivity implements
 			// An explicit size lets this update be built before the map is laid out. For a
 			// 1080x1920 screen the fitted area is 990x1620 px, with 3 px padding.
 			cu = CameraUpdateFactory.newLatLngBounds(bounds,
-					(int) this.getResources().getDisplayMetrics().widthPixels - 90,
-					(int) this.getResources().getDisplayMetrics().heightPixels
+					this.getResources().getDisplayMetrics().widthPixels - 90,
+					this.getResources().getDisplayMetrics().heightPixels
 							- 50 - 250, 3);
 		}
 
