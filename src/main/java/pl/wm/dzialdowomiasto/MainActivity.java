@@ -605,9 +605,9 @@ public class MainActivity extends CGMainActivity implements NavigationDrawerFrag
 
 	@Override
 	public void onEventClicked(String eventId) {
-		Intent wiadomosci = new Intent(this, ActivityEvent.class);
-		wiadomosci.putExtra("id", eventId);
-		startActivity(wiadomosci);
+		Intent intent = new Intent(this, ActivityEvent.class);
+		intent.putExtra("id", eventId);
+		startActivity(intent);
 
 	}
 
