@@ -191,14 +191,14 @@ public class MainActivity extends CGMainActivity implements NavigationDrawerFrag
 	private void attachDoc(int id) {
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		Fragment fragmentCategories;
+		Fragment fragmentDocs;
 		String TAG = "fragmentDocs";
-		fragmentCategories = fragmentManager.findFragmentByTag(TAG);
-		if (fragmentCategories == null) {
-			fragmentCategories = FragmentDocs.newInstance(id);
-			fragmentManager.beginTransaction().replace(R.id.container, fragmentCategories, TAG).commit();
+		fragmentDocs = fragmentManager.findFragmentByTag(TAG);
+		if (fragmentDocs == null) {
+			fragmentDocs = FragmentDocs.newInstance(id);
+			fragmentManager.beginTransaction().replace(R.id.container, fragmentDocs, TAG).commit();
 		} else {
-			((FragmentDocs) fragmentCategories).update(id);
+			((FragmentDocs) fragmentDocs).update(id);
 		}
 	}
 
