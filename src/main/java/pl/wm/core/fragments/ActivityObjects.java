@@ -39,7 +39,7 @@ public class ActivityObjects extends ActionBarActivity implements ViewPager.OnPa
 
 	ViewPager pager;
 	List<Fragment> fragments;
-	boolean view_type = false;
+	boolean isFavourite = false;
 	DatabaseControlUserReadOnly db;
 	boolean isGallery = false;
 	Bundle extras;
@@ -65,12 +65,12 @@ public class ActivityObjects extends ActionBarActivity implements ViewPager.OnPa
 		        
 		        db = new DatabaseControlUserReadOnly(this);
 		        if(fragments.size() > 0) {
-			        // Every page is a FragmentObjects (see getFragments). view_type true means the
+			        // Every page is a FragmentObjects (see getFragments). isFavourite true means the
 			        // object is already among the user's objects, and it selects the delete menu
 			        // instead of the add menu.
 			        FragmentObjects fragmentObjects = (FragmentObjects)fragments.get(extras.getInt("position"));
 			        Obiekt obiekt = (Obiekt) fragmentObjects.getArguments().getSerializable("object");
-			        view_type = db.isInUserObjects2(obiekt);
+			        isFavourite = db.isInUserObjects2(obiekt);
 			        getSupportActionBar().setTitle(obiekt.getTitle());
 		        }
 		        
@@ -113,7 +113,7 @@ public class ActivityObjects extends ActionBarActivity implements ViewPager.OnPa
 	        	FragmentObjects fragmentObjects = (FragmentObjects)fragments.get(pager.getCurrentItem());
 	        	// addToFavourites returns true only on the adding path, so the menu flips to
 	        	// delete after adding and to add after removing.
-	        	view_type = fragmentObjects.addToFavourites();
+	        	isFavourite = fragmentObjects.addToFavourites();
 	        	supportInvalidateOptionsMenu();
 	        	break;
 	        case pl.wm.dzialdowomiasto.R.id.action_switch_view:
@@ -140,7 +140,7 @@ public class ActivityObjects extends ActionBarActivity implements ViewPager.OnPa
 		 // The gallery state takes precedence over the favourite state.
 		 if(isGallery)
 			 getMenuInflater().inflate(pl.wm.dzialdowomiasto.R.menu.menu_gallery_remove, menu);
-		 else if(!view_type)
+		 else if(!isFavourite)
 			 getMenuInflater().inflate(pl.wm.dzialdowomiasto.R.menu.menu_object_add, menu);
 		 else
 			 getMenuInflater().inflate(pl.wm.dzialdowomiasto.R.menu.menu_object_delete, menu);
@@ -251,7 +251,7 @@ public class ActivityObjects extends ActionBarActivity implements ViewPager.OnPa
 		FragmentObjects fragmentObject = (FragmentObjects)fragments.get(arg0);
 		Obiekt obiekt = (Obiekt) fragmentObject.getArguments().getSerializable("object");
         // Favourite state and title are refreshed per page, then the menu is rebuilt from them.
-        view_type = db.isInUserObjects2(obiekt); 
+        isFavourite = db.isInUserObjects2(obiekt); 
 		getSupportActionBar().setTitle(obiekt.getTitle());
 		supportInvalidateOptionsMenu();
 	}

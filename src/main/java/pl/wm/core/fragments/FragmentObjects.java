@@ -147,7 +147,7 @@ public class FragmentObjects extends Fragment implements View.OnClickListener{
 	public boolean addToFavourites() {
 		boolean isAdded = false;
 	    // Toggles membership. Returns true whenever the object was not already saved, regardless
-	    // of addMyPoint's result; the caller stores this as its view_type.
+	    // of addMyPoint's result; the caller stores this as its isFavourite.
 	    if(db_user.isInUserObjects(obiekt_opisywany)) {
 			Toast.makeText(getActivity(), "Usuni\u0119to z ulubionych", Toast.LENGTH_SHORT).show();
 			db_user.deleteMyPoint(obiekt_opisywany);
