@@ -86,7 +86,7 @@ public class AdapterEntry extends ArrayAdapter<Item> {
 			holder = (SectionViewHolder) convertView.getTag();
 		}
 		holder.sekcja.setText(item.getTitle());
-		holder.obrazek.setImageResource(item.getShagow());
+		holder.obrazek.setImageResource(item.getIcon());
 		return convertView;
 	}
 

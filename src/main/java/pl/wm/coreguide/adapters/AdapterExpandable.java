@@ -210,8 +210,8 @@ public class AdapterExpandable extends
 		}
 
 
-		// getShagow returns a drawable resource id.
-		holder.picture.setImageResource(item.section.getShagow());
+		// getIcon returns a drawable resource id.
+		holder.picture.setImageResource(item.section.getIcon());
 		holder.section.setText(item.section.getTitle());
 
 

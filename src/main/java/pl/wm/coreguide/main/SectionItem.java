@@ -3,22 +3,22 @@ package pl.wm.coreguide.main;
 public class SectionItem implements Item {
 
 	private String title;
-	private int shagow;
+	private int icon;
 
 	/**
-	 * @param shagow drawable id of the section icon
+	 * @param icon drawable id of the section icon
 	 */
-	public SectionItem(String title, int shagow) {
+	public SectionItem(String title, int icon) {
 		this.title = title;
-		this.shagow = shagow;
+		this.icon = icon;
 	}
 
 	public String getTitle() {
 		return this.title;
 	}
 
-	public int getShagow() {
-		return this.shagow;
+	public int getIcon() {
+		return this.icon;
 	}
 
 	@Override
