@@ -24,7 +24,7 @@ import java.util.List;
 import pl.wm.coreguide.R;
 import pl.wm.coreguide.adapters.AdapterObjects;
 import pl.wm.coreguide.database.DatabaseControlUserReadOnly;
-import pl.wm.coreguide.fragments.FragmentGalley;
+import pl.wm.coreguide.fragments.FragmentGallery;
 import pl.wm.coreguide.main.Item;
 import pl.wm.coreguide.main.Obiekt;
 import pl.wm.coreguide.main.ObjectAll;
@@ -43,7 +43,7 @@ public class ActivityObjects extends ActionBarActivity implements ViewPager.OnPa
 	DatabaseControlUserReadOnly db;
 	boolean isGallery = false;
 	Bundle extras;
-	FragmentGalley fragmentGalley;
+	FragmentGallery fragmentGallery;
 	
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) {
@@ -92,9 +92,9 @@ public class ActivityObjects extends ActionBarActivity implements ViewPager.OnPa
 		supportInvalidateOptionsMenu();
 		FragmentObjects fragmentObjects = (FragmentObjects)fragments.get(pager.getCurrentItem());
         OpisObiektu opisObiektu = fragmentObjects.getOpisObiektu();
-        fragmentGalley = FragmentGalley.newInstance(opisObiektu.getGalleries());
+        fragmentGallery = FragmentGallery.newInstance(opisObiektu.getGalleries());
 		getSupportFragmentManager().beginTransaction()
-		.add(pl.wm.dzialdowomiasto.R.id.container_galley, fragmentGalley)
+		.add(pl.wm.dzialdowomiasto.R.id.container_galley, fragmentGallery)
         .commit();
 	}
 	
@@ -231,8 +231,8 @@ public class ActivityObjects extends ActionBarActivity implements ViewPager.OnPa
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		FragmentManager fm = getSupportFragmentManager();
 	    FragmentTransaction ft = fm.beginTransaction();
-	    // Expects fragmentGalley to have been added by showGallery.
-	    ft.remove(fragmentGalley);
+	    // Expects fragmentGallery to have been added by showGallery.
+	    ft.remove(fragmentGallery);
 	    ft.commit();
 	    supportInvalidateOptionsMenu();
 	}

@@ -26,7 +26,7 @@ import de.quist.app.errorreporter.ExceptionReporter;
 
 import pl.wm.coreguide.database.DatabaseControlReadOnly;
 import pl.wm.coreguide.database.DatabaseControlUserReadOnly;
-import pl.wm.coreguide.fragments.FragmentGalley;
+import pl.wm.coreguide.fragments.FragmentGallery;
 import pl.wm.coreguide.lokalizacja.GPSTracker;
 import pl.wm.coreguide.main.OpisObiektu;
 import pl.wm.coreguide.other.ImageFactory;
@@ -44,7 +44,7 @@ public class ActivityObjectDescription extends ActionBarActivity implements View
 	OpisObiektu obiekt_opisywany;
 	GPSTracker gps;
 	boolean view_type = false, isGallery = false;
-	FragmentGalley fragmentGalley;
+	FragmentGallery fragmentGallery;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -281,8 +281,8 @@ public class ActivityObjectDescription extends ActionBarActivity implements View
 		mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#222222")));
 		mActionBar.setDisplayHomeAsUpEnabled(false);
 		supportInvalidateOptionsMenu();
-		fragmentGalley = FragmentGalley.newInstance(obiekt_opisywany.getGalleries());
-		getSupportFragmentManager().beginTransaction().add(R.id.container_galley, fragmentGalley).commit();
+		fragmentGallery = FragmentGallery.newInstance(obiekt_opisywany.getGalleries());
+		getSupportFragmentManager().beginTransaction().add(R.id.container_galley, fragmentGallery).commit();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -295,7 +295,7 @@ public class ActivityObjectDescription extends ActionBarActivity implements View
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.remove(fragmentGalley);
+		ft.remove(fragmentGallery);
 		ft.commit();
 		supportInvalidateOptionsMenu();
 	}

@@ -21,7 +21,7 @@ import pl.wm.coreguide.R;
  * Full-screen pictures of one object, one page each. The host adds it over its content and
  * removes it again.
  */
-public class FragmentGalley extends Fragment {
+public class FragmentGallery extends Fragment {
 
 	private static final String ARG_GALLERIES = "galleries";
 	private List<String> urls = new ArrayList<String>();
@@ -29,8 +29,8 @@ public class FragmentGalley extends Fragment {
 	/**
 	 * @param galleries picture URLs separated by ';', or null when there are none
 	 */
-	public static FragmentGalley newInstance(String galleries) {
-		FragmentGalley f = new FragmentGalley();
+	public static FragmentGallery newInstance(String galleries) {
+		FragmentGallery f = new FragmentGallery();
 		Bundle bdl = new Bundle(1);
 		bdl.putString(ARG_GALLERIES, galleries);
 		f.setArguments(bdl);
