@@ -98,7 +98,7 @@ public class FragmentCalendar extends ListFragment {
 			View v = inflater.inflate(listView, container, false);
 			this.info = v.findViewById(R.id.info_download);
 			if (this.info != null && this.events.size() == 0) {
-				((TextView) info).setVisibility(View.VISIBLE);
+				info.setVisibility(View.VISIBLE);
 				((TextView) info).setText(R.string.lack_of_events);
 			}
 			return v;
