@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S5: the update check at the start; N34: the help page, its update button and the download of database and pictures. */
+/** The update check at the start; the help page, its update button and the download of database and pictures. */
 public class HelpUpdateTest extends BackendTest {
 
     private static final String FESTIVAL = "Festiwal z pobranej bazy – nowa wersja bazy danych!";
@@ -57,7 +57,7 @@ public class HelpUpdateTest extends BackendTest {
         return titles;
     }
 
-    /** S5: a newer database at the start offers the download; taking it refreshes home with the downloaded promoted event. */
+    /** A newer database at the start offers the download; taking it refreshes home with the downloaded promoted event. */
     @Test
     public void newerDatabaseAtStartOffersTheDownload() throws Exception {
         serve(false);
@@ -73,7 +73,7 @@ public class HelpUpdateTest extends BackendTest {
     }
 
     /**
-     * S5, N34: no dialog and no download with an equal version, nor while the local database is younger than six hours
+     * No dialog and no download with an equal version, nor while the local database is younger than six hours
      * (help still tells of the newer one), nor with the server down.
      */
     @Test
@@ -112,7 +112,7 @@ public class HelpUpdateTest extends BackendTest {
     }
 
     /**
-     * N34: help offers the newer database; a tap downloads it, then the pictures, each with its progress dialog, and home
+     * Help offers the newer database; a tap downloads it, then the pictures, each with its progress dialog, and home
      * then shows the downloaded database. With the server down a tap leaves the database as it was.
      */
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (S1, S2, S4), the home screen (N1, N2, N3) and the navigation (N35); no backend runs here. */
+/** The start, the home screen and the navigation; no backend runs here. */
 public class StartTest extends DeviceTest {
 
     private MainActivity start(boolean gps) {
@@ -65,7 +65,7 @@ public class StartTest extends DeviceTest {
         return null;
     }
 
-    /** S1, S2, N1: the start unpacks the bundled pictures and shows home with the running promoted events in date order. */
+    /** The start unpacks the bundled pictures and shows home with the running promoted events in date order. */
     @Test
     public void startShowsHomeWithPromotedEventsAndUnpacksPictures() throws Exception {
         MainActivity activity = start(true);
@@ -90,7 +90,7 @@ public class StartTest extends DeviceTest {
         }
     }
 
-    /** N2: a tap on a promoted event opens it. */
+    /** A tap on a promoted event opens it. */
     @Test
     public void promoTapOpensTheEvent() {
         MainActivity activity = start(true);
@@ -107,7 +107,7 @@ public class StartTest extends DeviceTest {
         assertEquals("2", intent.getStringExtra("id"));
     }
 
-    /** N1: one promoted event is shown alone, none gives the placeholder without a lead. */
+    /** One promoted event is shown alone, none gives the placeholder without a lead. */
     @Test
     public void onePromotedEventAloneAndNoneAsPlaceholder() {
         MainActivity activity = start(true);
@@ -129,7 +129,7 @@ public class StartTest extends DeviceTest {
         assertEquals(R.drawable.no_promo, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
-    /** N3, N35: a home button and a drawer row select their position; Back closes the drawer, returns home, then finishes. */
+    /** A home button and a drawer row select their position; Back closes the drawer, returns home, then finishes. */
     @Test
     public void buttonsDrawerAndBack() {
         MainActivity activity = start(true);
@@ -169,7 +169,7 @@ public class StartTest extends DeviceTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** S4: with the GPS off the start offers the location settings. */
+    /** With the GPS off the start offers the location settings. */
     @Test
     public void gpsOffOffersTheLocationSettings() {
         MainActivity activity = start(false);

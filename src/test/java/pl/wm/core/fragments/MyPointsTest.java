@@ -40,7 +40,7 @@ import static pl.wm.coreguide.clustering.MapsTest.set;
 import static pl.wm.coreguide.clustering.MapsTest.start;
 import static pl.wm.coreguide.clustering.MapsTest.titles;
 
-/** N31, N32, N33: my points (drawer 21), the search over all places, and both on a map. */
+/** My points (drawer 21), the search over all places, and both on a map. */
 public class MyPointsTest extends DeviceTest {
 
     /** The user's location is unknown: distances are taken from the town centre. */
@@ -49,7 +49,7 @@ public class MyPointsTest extends DeviceTest {
         GPSTrackerTheBestLocation.location = null;
     }
 
-    /** N31: the empty text, then the saved places and trail nearest first; a tap opens them. */
+    /** My points: the empty text, then the saved places and trail nearest first; a tap opens them. */
     @Test
     public void myPointsListsTheSavedOnesNearestFirst() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -78,7 +78,7 @@ public class MyPointsTest extends DeviceTest {
         assertEquals("Spływ kajakowy Działdówką", objects.getSupportActionBar().getTitle());
     }
 
-    /** N32: three letters search places, lakes and trails; two change nothing; empty brings my points back. */
+    /** Three letters search places, lakes and trails; two change nothing; empty brings my points back. */
     @Test
     public void searchFindsPlacesLakesAndTrails() {
         MainActivity activity = start();
@@ -105,7 +105,7 @@ public class MyPointsTest extends DeviceTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
-    /** N33: my points on a map (places and the trail's line), its info window, back; then a search's results. */
+    /** My points on a map (places and the trail's line), its info window, back; then a search's results. */
     @Test
     public void myPointsAndSearchResultsOnAMap() {
         save("24", "1");

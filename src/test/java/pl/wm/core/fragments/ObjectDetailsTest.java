@@ -35,10 +35,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.wm.coreguide.fragments.PlacesListTest.clickMenu;
 
-/** Object details (issue 6): the pager opened from a category list, and the single-object screen. */
+/** Object details: the pager opened from a category list, and the single-object screen. */
 public class ObjectDetailsTest extends DeviceTest {
 
-    /** N15: the pager opens at the tapped object with its details and both distances, and swipes to the next. */
+    /** The pager opens at the tapped object with its details and both distances, and swipes to the next. */
     @Test
     public void pagerOpensAtTheTappedObjectAndSwipesToTheNext() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -65,7 +65,7 @@ public class ObjectDetailsTest extends DeviceTest {
         assertTrue(shownTexts(page(activity)).contains("Plac zabaw w Parku Miejskim"));
     }
 
-    /** N16: add toasts, flips the menu and stores the row; another page shows add; reopened it shows remove, which undoes it. */
+    /** Adding to my points toasts, flips the menu and stores the row; another page shows add; reopened it shows remove, which undoes it. */
     @Test
     public void addAndRemoveMyPointInThePager() {
         Intent intent = tapStadionInTheList();
@@ -79,7 +79,7 @@ public class ObjectDetailsTest extends DeviceTest {
         assertEquals(List.of(), savedPoints());
     }
 
-    /** N18: navigate starts navigation to the object; a trail's page has no navigate item. */
+    /** Navigate starts navigation to the object; a trail's page has no navigate item. */
     @Test
     public void navigateStartsNavigationToTheObject() {
         ActivityObjects activity = openPager(tapStadionInTheList());
@@ -91,7 +91,7 @@ public class ObjectDetailsTest extends DeviceTest {
         assertFalse(menu(activity).findItem(R.id.action_navigate).isVisible());
     }
 
-    /** N19: the photo (or the search button) opens the gallery of the object's pictures; action_close or Back closes it. */
+    /** The photo (or the search button) opens the gallery of the object's pictures; action_close or Back closes it. */
     @Test
     public void photoOpensTheGalleryAndCloseOrBackClosesIt() {
         ActivityObjects activity = openPager(tapStadionInTheList());
@@ -117,7 +117,7 @@ public class ObjectDetailsTest extends DeviceTest {
         assertFalse(page(activity).findViewById(R.id.object_desc_obrazek).hasOnClickListeners());
     }
 
-    /** N20: the phone, e-mail and www rows start dial, mail and browser; an object without them hides the rows. */
+    /** The phone, e-mail and www rows start dial, mail and browser; an object without them hides the rows. */
     @Test
     public void contactRowsStartDialMailAndBrowser() {
         ActivityObjects activity = openPager(tapStadionInTheList());
@@ -138,7 +138,7 @@ public class ObjectDetailsTest extends DeviceTest {
         }
     }
 
-    /** N23: opened with an object's id and view type, the single-object screen shows it with the same actions. */
+    /** Opened with an object's id and view type, the single-object screen shows it with the same actions. */
     @Test
     public void descriptionScreenShowsTheObjectWithTheSameActions() {
         ActivityObjectDescription activity = openDescription("23", "1");

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Places by category (issue 5), from MainActivity: category lists, filter, expand/collapse, near-me, row taps. */
+/** Places by category, from MainActivity: category lists, filter, expand/collapse, near-me, row taps. */
 public class PlacesListTest extends DeviceTest {
 
     private MainActivity main;
@@ -48,7 +48,7 @@ public class PlacesListTest extends DeviceTest {
         idleFor(100);
     }
 
-    /** N10: a home button lists its category grouped by subcategory, nearest first, in km, with thumbnails and the hint. */
+    /** A home button lists its category grouped by subcategory, nearest first, in km, with thumbnails and the hint. */
     @Test
     public void homeButtonListsItsCategoryGroupedNearestFirst() {
         main.findViewById(R.id.btn_noclegi).performClick();
@@ -66,7 +66,7 @@ public class PlacesListTest extends DeviceTest {
         assertNotNull(main.findViewById(R.id.info).getAnimation());
     }
 
-    /** N10: the hint shows on the first six openings of a list only. */
+    /** The hint shows on the first six openings of a list only. */
     @Test
     public void hintShowsOnTheFirstSixOpenings() {
         for (int i = 0; i < 7; i++) {
@@ -75,7 +75,7 @@ public class PlacesListTest extends DeviceTest {
         }
     }
 
-    /** N10 + N15: drawer 8 starts with the trails; a row tap starts the pager at that object, also once filtered. */
+    /** Drawer 8 starts with the trails; a row tap starts the pager at that object, also once filtered. */
     @Test
     public void rowTapStartsTheObjectPagerAtThatObject() {
         openDrawerEntry(8);
@@ -97,7 +97,7 @@ public class PlacesListTest extends DeviceTest {
         assertEquals(1, started.getIntExtra("position", -1));
     }
 
-    /** N11: accept narrows to the ticked subcategories; clear; accept with none ticked only toasts; cancel reverts. */
+    /** The filter: accept narrows to the ticked subcategories; clear; accept with none ticked only toasts; cancel reverts. */
     @Test
     public void filterNarrowsToTheTickedSubcategories() {
         openDrawerEntry(6);
@@ -124,7 +124,7 @@ public class PlacesListTest extends DeviceTest {
         assertEquals(6, groups().size());
     }
 
-    /** N12: expand and collapse open and close every group, also when the plain list is shown. */
+    /** Expand and collapse open and close every group, also when the plain list is shown. */
     @Test
     public void expandAndCollapseAllGroups() {
         openDrawerEntry(7);
@@ -141,7 +141,7 @@ public class PlacesListTest extends DeviceTest {
         assertEquals(List.of(false, false, false), expanded());
     }
 
-    /** N13: near-me shows one list by distance (filtered too, rows open their object); the map's list toggle returns to it. */
+    /** Near-me shows one list by distance (filtered too, rows open their object); the map's list toggle returns to it. */
     @Test
     public void nearMeShowsOneListByDistance() {
         openDrawerEntry(9);
