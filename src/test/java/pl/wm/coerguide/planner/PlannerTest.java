@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Trip planner and planned trails (issue 14): D4 to D7. */
+/** Trip planner and planned trails: the planner, a planned trail's view, its walking route and its points list. */
 @Config(qualifiers = "h2000dp")
 public class PlannerTest extends BackendTest {
 
@@ -117,7 +117,7 @@ public class PlannerTest extends BackendTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** D4: a trail is created, the host's places go into it, none twice and at most eight; a long press deletes it. */
+    /** A trail is created, the host's places go into it, none twice and at most eight; a long press deletes it. */
     @Test
     public void plannerAddsPlacesToATrailOnceAndAtMostEight() {
         PlaceHost host = Robolectric.buildActivity(PlaceHost.class).setup().get();
@@ -203,7 +203,7 @@ public class PlannerTest extends BackendTest {
     }
 
     /**
-     * D5, D6: a tap on a trail opens it; the walking route from the directions service puts the points in its order
+     * A tap on a trail opens it; the walking route from the directions service puts the points in its order
      * (the northernmost first, the southernmost last), the markers follow it and the path is stored; the floating
      * button shows the trail's description.
      */
@@ -246,7 +246,7 @@ public class PlannerTest extends BackendTest {
                 ((TextView) description.findViewById(R.id.pointsDescription)).getText().toString());
     }
 
-    /** D5: a tap on a point's slide, or Back while the map is closed, is told once. */
+    /** A tap on a point's slide, or Back while the map is closed, is told once. */
     @Test
     public void aSlideTellsATapOrBackOnce() throws Exception {
         serve(true);
@@ -284,7 +284,7 @@ public class PlannerTest extends BackendTest {
         assertEquals(2, clicks[0]);
     }
 
-    /** D7: action_map shows the trail's points; the trash of one deletes it, and the reopened trail is without it. */
+    /** action_map shows the trail's points; the trash of one deletes it, and the reopened trail is without it. */
     @Test
     public void trailPointsListDeletesAPoint() throws Exception {
         serve(true);

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Library screens the app doesn't open (issue 13), each hosted as another app of the library would host it: an
+ * Library screens the app doesn't open, each hosted as another app of the library would host it: an
  * activity that adds the screen and implements what the screen asks of its host.
  */
 @Config(qualifiers = "h2000dp")
@@ -136,7 +136,7 @@ public class LibraryScreensTest extends BackendTest {
         return list;
     }
 
-    /** D3: the forecast for the community's position, with its glyphs, stored; the next open lists it without the server. */
+    /** The forecast for the community's position, with its glyphs, stored; the next open lists it without the server. */
     @Test
     public void weatherListsTheForecastAndKeepsItForTheNextOpen() throws Exception {
         serve(true);
@@ -171,7 +171,7 @@ public class LibraryScreensTest extends BackendTest {
         assertFalse(latest != null && latest.isShowing());
     }
 
-    /** D3: a forecast for tomorrow is labelled so, also in a time zone other than UTC. */
+    /** A forecast for tomorrow is labelled so, also in a time zone other than UTC. */
     @Test
     public void tomorrowsForecastIsLabelledTomorrow() {
         TimeZone zone = TimeZone.getDefault();
@@ -190,7 +190,7 @@ public class LibraryScreensTest extends BackendTest {
         }
     }
 
-    /** D3: with nothing stored and the service failing, the error dialog shows and its button tells the delegate. */
+    /** With nothing stored and the service failing, the error dialog shows and its button tells the delegate. */
     @Test
     public void weatherFailureShowsTheErrorDialogAndTellsTheDelegate() {
         stopServing();
@@ -204,7 +204,7 @@ public class LibraryScreensTest extends BackendTest {
         assertEquals(1, host.positiveClicks);
     }
 
-    /** D3, D8: a reply that comes after the screen was closed is dropped, with no error shown and no crash. */
+    /** A reply that comes after the screen was closed is dropped, with no error shown and no crash. */
     @Test
     public void aReplyAfterTheScreenIsClosedIsDropped() throws Exception {
         stopServing();
@@ -224,7 +224,7 @@ public class LibraryScreensTest extends BackendTest {
         idleFor(1000);
     }
 
-    /** D8: the news from the backend, newest first; a row expands and collapses; read-more hands the host its item. */
+    /** The news from the backend, newest first; a row expands and collapses; read-more hands the host its item. */
     @Test
     public void newsRowExpandsAndReadMoreGivesTheItem() throws Exception {
         serve(true);
@@ -253,7 +253,7 @@ public class LibraryScreensTest extends BackendTest {
         assertEquals(View.GONE, description.getVisibility());
     }
 
-    /** D9: the active events still to come, by date; a row opens its event; adding one starts the calendar's edit screen. */
+    /** The active events still to come, by date; a row opens its event; adding one starts the calendar's edit screen. */
     @Test
     public void calendarListsTheEventsAndAddsOneToTheCalendar() {
         FragmentCalendar screen = new FragmentCalendar(ActivityEvent.class, R.layout.list);
@@ -283,7 +283,7 @@ public class LibraryScreensTest extends BackendTest {
         assertEquals("Rynek", started.getStringExtra("eventLocation"));
     }
 
-    /** D10: people under their groups; a tap opens the library's person screen with that person. */
+    /** People under their groups; a tap opens the library's person screen with that person. */
     @Test
     public void peopleListOpensAPerson() {
         FragmentPeoples screen = new FragmentPeoples(R.layout.people_section, R.layout.people_person,
@@ -305,7 +305,7 @@ public class LibraryScreensTest extends BackendTest {
                 && html.contains("Dyżur: poniedziałek 10:00-15:00."));
     }
 
-    /** D11: the points within range of the user's position; a move under 500 m keeps them, a longer one reloads. */
+    /** The points within range of the user's position; a move under 500 m keeps them, a longer one reloads. */
     @Test
     public void currentPointsReloadAfterAMoveOfMoreThan500m() {
         FragmentMapCurrentPoints screen = new FragmentMapCurrentPoints();
@@ -340,7 +340,7 @@ public class LibraryScreensTest extends BackendTest {
         return location;
     }
 
-    /** D12: the city map shows every point of its community, each once, with or without the city's position. */
+    /** The city map shows every point of its community, each once, with or without the city's position. */
     @Test
     public void cityMapShowsTheCommunitysPoints() {
         List<String> community = sorted("Agroturystyka Kisiny", "Gospodarstwo Pod Lipami", "Tereny inwestycyjne Księżodworska",
@@ -356,7 +356,7 @@ public class LibraryScreensTest extends BackendTest {
     }
 
     /**
-     * D12: the all-points map starts with interesting places, lists only the categories that have points (the lakes
+     * The all-points map starts with interesting places, lists only the categories that have points (the lakes
      * make that of rest on the water, which has no objects), and filters by them.
      */
     @Test
@@ -390,7 +390,7 @@ public class LibraryScreensTest extends BackendTest {
                 "Plaża nad Zalewem", lake + "Zalew Działdowski", lake + "Jezioro Zakrzewskie"), titles(map));
     }
 
-    /** D14: a community's facts, description and picture comm_<id>. */
+    /** A community's facts, description and picture comm_<id>. */
     @Test
     public void districtShowsItsFactsAndPicture() {
         FragmentCommInfo screen = FragmentCommInfo.newInstance(new String[]{"2", "Gmina Działdowo"});
@@ -404,7 +404,7 @@ public class LibraryScreensTest extends BackendTest {
         assertEquals(R.drawable.comm_2, shadowOf(((ImageView) view.findViewById(R.id.image_title)).getDrawable()).getCreatedFromResId());
     }
 
-    /** D15: the plot whose outline holds a position, also in a plot's second outline; none outside. */
+    /** The plot whose outline holds a position, also in a plot's second outline; none outside. */
     @Test
     public void plotAtAPosition() {
         List<CGPlot> plots = CGPlot.getAll(app);
