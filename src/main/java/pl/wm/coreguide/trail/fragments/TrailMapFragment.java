@@ -198,13 +198,13 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
             Map<?, ?> MAP;
             // A single point needs no route. It is only made the first point of the planned trail.
             if (this.markers.size() == 1) {
-                reorderPotinAsFirst(0);
+                reorderPointAsFirst(0);
                 markMarkerAsSelected(selectedMarker, this.markers.get(0), false);
                 return;
             } else if (this.markers.size() == 2) {
                 // Two points are routed directly, in their current order, with no waypoints.
                 MAP = NSDirectionURLCreator.getInstance().getAddress(markers.get(0).getPosition(), markers.get(1).getPosition());
-                reorderStarAndEndPoint(0,1);
+                reorderStartAndEndPoint(0,1);
             } else {
                 // Every extreme starts at index 0 and comparisons are strict, so ties keep the
                 // earliest index. sId holds the index of the westernmost point, eId the
@@ -277,7 +277,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
                 MAP = NSDirectionURLCreator.getInstance().getAddress(first, last, pointsList);
                 // Keeps the planned trail's first and last points equal to the request's origin
                 // and destination.
-                reorderStarAndEndPoint(firstId,lastId);
+                reorderStartAndEndPoint(firstId,lastId);
             }
 
 
@@ -285,7 +285,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
         }
     }
 
-    private void reorderStarAndEndPoint(int startIndex, int endIndex) {
+    private void reorderStartAndEndPoint(int startIndex, int endIndex) {
         if (iTrailSourceInterface != null) {
 
             CGTrailObject trailObject = iTrailSourceInterface.trailObject();
@@ -306,7 +306,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
     /**
      * Returns false when there is no source or planned trail, or the point already has order 0.
      */
-    private boolean reorderPotinAsFirst(int index) {
+    private boolean reorderPointAsFirst(int index) {
         if (iTrailSourceInterface != null) {
             CGTrailObject trailObject = iTrailSourceInterface.trailObject();
             CGPlanedTrail planedTrail = CGPlanedTrail.getTrail(Long.valueOf(trailObject.getId()));
@@ -363,7 +363,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
                         // just drew.
                         if (map != null) {
                             List<LatLng> points = route.getPolyline().getEncodedPoints();
-                            PolylineOptions polylineOptions = polylineFromPotins(points);
+                            PolylineOptions polylineOptions = polylineFromPoints(points);
                             map.addPolyline(polylineOptions);
                         }
 
@@ -381,7 +381,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
     /**
      * Grey geodesic line, 4 pixels wide.
      */
-    private PolylineOptions polylineFromPotins(List<LatLng> points) {
+    private PolylineOptions polylineFromPoints(List<LatLng> points) {
         PolylineOptions polylineOptions = new PolylineOptions().geodesic(true);
         polylineOptions.color(Color.parseColor("#666666"));
         polylineOptions.addAll(points);
@@ -425,9 +425,9 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
      *
      * @param oldMarker     old marker.
      * @param newMarker     newMarker.
-     * @param witMoveInto whether the camera moves to the new marker
+     * @param withMoveInto whether the camera moves to the new marker
      */
-    private void markMarkerAsSelected(Marker oldMarker, Marker newMarker, boolean witMoveInto) {
+    private void markMarkerAsSelected(Marker oldMarker, Marker newMarker, boolean withMoveInto) {
         // Requires markers and trail points to have the same size and order, as loadMapPoints
         // builds them.
         CGTrailObject trailObject = iTrailSourceInterface.trailObject();
@@ -441,7 +441,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
         newMarker.setIcon(BitmapDescriptorFactory.fromBitmap(newPoint.getSelectedBitmap(getActivity(), points.indexOf(newPoint) + 1)));
         selectedMarker = newMarker;
 
-        if (witMoveInto) {
+        if (withMoveInto) {
             CameraUpdate cu = CameraUpdateFactory.newLatLng(selectedMarker.getPosition());
             map.animateCamera(cu);
         }
