@@ -207,12 +207,12 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
                 reorderStartAndEndPoint(0,1);
             } else {
                 // Every extreme starts at index 0 and comparisons are strict, so ties keep the
-                // earliest index. sId holds the index of the westernmost point, eId the
+                // earliest index. wId holds the index of the westernmost point, eId the
                 // easternmost.
                 int startId = 0;
                 int endId = 0;
                 int eId = 0;
-                int sId = 0;
+                int wId = 0;
                 LatLng n = markers.get(0).getPosition();
                 LatLng s = markers.get(0).getPosition();
                 LatLng e = markers.get(0).getPosition();
@@ -235,7 +235,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
                     }
                     if (w.longitude > newCoordinates.longitude) {
                         w = newCoordinates;
-                        sId = i;
+                        wId = i;
                     }
                 }
 
@@ -261,7 +261,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
                     first = e;
                     last = w;
                     firstId = eId;
-                    lastId = sId;
+                    lastId = wId;
                 }
 
                 List<LatLng> pointsList = new ArrayList<>();
