@@ -195,7 +195,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
      */
     private void makeRequestTrail(List<Marker> markers) {
         if (this.markers.size() != 0) {
-            Map<?, ?> MAP;
+            Map<?, ?> params;
             // A single point needs no route. It is only made the first point of the planned trail.
             if (this.markers.size() == 1) {
                 reorderPointAsFirst(0);
@@ -203,7 +203,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
                 return;
             } else if (this.markers.size() == 2) {
                 // Two points are routed directly, in their current order, with no waypoints.
-                MAP = NSDirectionURLCreator.getInstance().getAddress(markers.get(0).getPosition(), markers.get(1).getPosition());
+                params = NSDirectionURLCreator.getInstance().getAddress(markers.get(0).getPosition(), markers.get(1).getPosition());
                 reorderStartAndEndPoint(0,1);
             } else {
                 // Every extreme starts at index 0 and comparisons are strict, so ties keep the
@@ -274,14 +274,14 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
                         pointsList.add(markerCoord);
                     }
                 }
-                MAP = NSDirectionURLCreator.getInstance().getAddress(first, last, pointsList);
+                params = NSDirectionURLCreator.getInstance().getAddress(first, last, pointsList);
                 // Keeps the planned trail's first and last points equal to the request's origin
                 // and destination.
                 reorderStartAndEndPoint(firstId,lastId);
             }
 
 
-            requestWithMap(MAP);
+            requestWithMap(params);
         }
     }
 
@@ -330,8 +330,8 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
      * Runs asynchronously. On failure nothing changes: markers keep their order and no route line
      * is drawn.
      */
-    private void requestWithMap(Map<?, ?> MAP) {
-        NSClient.get().directionResponse(MAP, new Callback<NSDirectionResponse>() {
+    private void requestWithMap(Map<?, ?> params) {
+        NSClient.get().directionResponse(params, new Callback<NSDirectionResponse>() {
             @Override
             public void success(NSDirectionResponse nsDirectionResponse, Response response) {
                 if (nsDirectionResponse != null) {
