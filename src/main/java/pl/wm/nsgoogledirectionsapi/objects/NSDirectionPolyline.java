@@ -18,7 +18,7 @@ public class NSDirectionPolyline {
     /**
      * Null points become an empty string, so PolyUtil never receives null.
      */
-    public List<LatLng> getEncodedPoints() {
+    public List<LatLng> getDecodedPoints() {
         return PolyUtil.decode(getPoints());
     }
 }

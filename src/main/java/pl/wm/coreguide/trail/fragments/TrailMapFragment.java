@@ -362,7 +362,7 @@ public class TrailMapFragment extends FragmentBaseMap implements GoogleMap.OnMar
                         // Draws the returned route in grey over the trail line that loadMapPoints
                         // just drew.
                         if (map != null) {
-                            List<LatLng> points = route.getPolyline().getEncodedPoints();
+                            List<LatLng> points = route.getPolyline().getDecodedPoints();
                             PolylineOptions polylineOptions = polylineFromPoints(points);
                             map.addPolyline(polylineOptions);
                         }
