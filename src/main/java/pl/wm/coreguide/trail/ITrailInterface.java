@@ -22,7 +22,7 @@ public class ITrailInterface {
 	
 	public interface ITrailInteractionInterfaceMP {
 
-		void onMarkerPointClicked(int imageResource);
+		void onMarkerPointClicked(int markerNumber);
 
 		void onTouchModeChange(boolean state);
 
@@ -30,7 +30,7 @@ public class ITrailInterface {
 
 		void onClickView();
 
-        void onSlidePointSelected(int selectedPointId);
+        void onSlidePointSelected(int selectedPosition);
 
 	}
 }

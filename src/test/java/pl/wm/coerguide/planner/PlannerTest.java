@@ -258,7 +258,7 @@ public class PlannerTest extends BackendTest {
         TrailSlideFragment slide = (TrailSlideFragment) ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0);
         int[] clicks = {0};
         slide.setInterface(new ITrailInterface.ITrailInteractionInterfaceMP() {
-            public void onMarkerPointClicked(int imageResource) {
+            public void onMarkerPointClicked(int markerNumber) {
             }
 
             public void onTouchModeChange(boolean state) {
@@ -272,7 +272,7 @@ public class PlannerTest extends BackendTest {
                 clicks[0]++;
             }
 
-            public void onSlidePointSelected(int selectedPointId) {
+            public void onSlidePointSelected(int selectedPosition) {
             }
         });
         slide.getView().findViewById(R.id.layout_slide).performClick();
