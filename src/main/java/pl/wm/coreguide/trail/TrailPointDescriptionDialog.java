@@ -65,7 +65,7 @@ public class TrailPointDescriptionDialog extends Dialog {
 	private void setup() {
 		TextView titleView = (TextView) findViewById(R.id.title);
 		TextView descriptionView = (TextView) findViewById(R.id.description);
-		View pointsContainerView = (View) findViewById(R.id.pointsContainer);
+		View pointsContainerView = findViewById(R.id.pointsContainer);
 		CharSequence trailPointsDescription = trail.getTrailPointsDescription();
 		// A null points description hides its whole container. A null length leaves the length
 		// view with its layout text.

@@ -74,7 +74,7 @@ public class CGPlanedTrailPoint extends Model {
      * Returns a single row matched by trail id and m_id, or null if there is none.
      */
     public static CGPlanedTrailPoint getSingle(CGPlanedTrail planedTrail, int m_id) {
-        return (CGPlanedTrailPoint) new Select()
+        return new Select()
                 .from(CGPlanedTrailPoint.class)
                 .where("CGPlanedTrail = ? AND m_id = ?", planedTrail.getId(), m_id)
                 .executeSingle();
@@ -84,7 +84,7 @@ public class CGPlanedTrailPoint extends Model {
      * Returns the point with the highest point_order, or null when the trail has no points.
      */
     public static CGPlanedTrailPoint getSingleMaxOrder(CGPlanedTrail planedTrail) {
-        return (CGPlanedTrailPoint) new Select()
+        return new Select()
                 .from(CGPlanedTrailPoint.class)
                 .where("CGPlanedTrail = ?", planedTrail.getId())
                 .orderBy("point_order DESC")

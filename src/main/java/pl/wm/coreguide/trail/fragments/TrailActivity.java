@@ -61,7 +61,7 @@ public class TrailActivity extends ActionBarActivity implements ITrailInterface.
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		trailObject = (CGTrailObject) savedInstanceState.getParcelable("trailObject");
+		trailObject = savedInstanceState.getParcelable("trailObject");
 
 	}
 
