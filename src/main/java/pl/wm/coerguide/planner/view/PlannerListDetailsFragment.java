@@ -51,8 +51,8 @@ public class PlannerListDetailsFragment extends Fragment implements PlannerGridV
     }
 
     private void initManager() {
-        // Two columns. Orientation 1 is vertical, and the layout is not reversed.
-        mLayoutManager = new GridLayoutManager(getActivity(), 2, 1, false);
+        // Two columns, vertical, and the layout is not reversed.
+        mLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
     }
 
     private void initAdapter() {
