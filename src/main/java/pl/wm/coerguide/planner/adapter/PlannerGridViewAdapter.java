@@ -88,10 +88,10 @@ public class PlannerGridViewAdapter extends RecyclerSwipeAdapter<PlannerGridView
 
     @Override
     public void onReveal(View child, SwipeLayout.DragEdge edge, float fraction, int distance) {
-        View star = child.findViewById(R.id.trash);
+        View trash = child.findViewById(R.id.trash);
         // The icon's scale follows the reveal fraction, so it grows as the row is swiped open.
-        ViewHelper.setScaleX(star, fraction);
-        ViewHelper.setScaleY(star, fraction);
+        ViewHelper.setScaleX(trash, fraction);
+        ViewHelper.setScaleY(trash, fraction);
     }
 
     public void setCallback(IPlannerGridCallback callback) {
