@@ -14,25 +14,25 @@ import pl.wm.coreguide.trail.ITrailInterface;
 @SuppressLint("ClickableViewAccessibility")
 public class DragScrollView extends ScrollView implements View.OnTouchListener {
 
-	ITrailInterface.ITrailInteractionInterfaceMP itrInteractionInterfaceMP;
+	ITrailInterface.ITrailInteractionInterfaceMP iTrailInteractionInterfaceMP;
 	
 	public DragScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setInterface(ITrailInterface.ITrailInteractionInterfaceMP iTrailContentInterface) {
-		itrInteractionInterfaceMP = iTrailContentInterface;
+	public void setInterface(ITrailInterface.ITrailInteractionInterfaceMP iTrailInteractionInterfaceMP) {
+		this.iTrailInteractionInterfaceMP = iTrailInteractionInterfaceMP;
 	}
 	
 	@Override
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		// At or above the top, touch handling is handed back to the drag layout.
 		if(scrollY <= 0) {
-			itrInteractionInterfaceMP.onTouchModeChange(true);
+			iTrailInteractionInterfaceMP.onTouchModeChange(true);
 		}
 		// Overscroll is applied only when pulling past the top or when the panel is collapsed;
 		// otherwise the panel drag takes the gesture.
-		if(scrollY < 0 || itrInteractionInterfaceMP.panelState() == DragTopLayout.PanelState.COLLAPSED) {
+		if(scrollY < 0 || iTrailInteractionInterfaceMP.panelState() == DragTopLayout.PanelState.COLLAPSED) {
 			super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 		}
 	}
@@ -43,7 +43,7 @@ public class DragScrollView extends ScrollView implements View.OnTouchListener {
 	public void onEvent(DragTopLayout.PanelState panelState) {
 		if(panelState == DragTopLayout.PanelState.EXPANDED) {
 			scrollTo(0, 0);
-			itrInteractionInterfaceMP.onTouchModeChange(AttachUtil.isScrollViewAttach(this));
+			iTrailInteractionInterfaceMP.onTouchModeChange(AttachUtil.isScrollViewAttach(this));
 		}
 	}
 	
@@ -64,7 +64,7 @@ public class DragScrollView extends ScrollView implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		itrInteractionInterfaceMP.onTouchModeChange(AttachUtil.isScrollViewAttach(this));
+		iTrailInteractionInterfaceMP.onTouchModeChange(AttachUtil.isScrollViewAttach(this));
 		// False lets ScrollView still handle the event.
 		return false;
 	}
